@@ -1,0 +1,79 @@
+package com.baidu.music.songinfo;
+
+import android.content.Context;
+
+import com.baidu.music.data.SongLoader;
+import com.baidu.music.data.SongUtils;
+import com.baidu.music.manager.BatchJobPool;
+import com.baidu.music.manager.Job;
+import com.baidu.music.model.ApiResult;
+import com.baidu.util.LogUtil;
+
+import java.util.HashMap;
+
+/**
+ * manager which manage song infomation
+ */
+public class SongInfoManager {
+    /**
+     * Keeps the context from the first getInstance call. Later calls ignore their argument.
+     */
+    private Context context;
+    private static SongInfoManager instance;
+
+    private SongInfoManager() {
+    }
+
+    private SongInfoManager(Context context) {
+        this.context = context;
+    }
+
+    public static SongInfoManager getInstance(Context context) {
+        if (instance != null) {
+            return instance;
+        }
+
+        synchronized (SongInfoManager.class) {
+            if (instance == null) {
+                instance = new SongInfoManager(context);
+            }
+        }
+        LogUtil.debug("MusicManager", "getInstance");
+
+        return instance;
+    }
+
+    /**
+     * A non-positive id returns error code -904 without any request. When useCache is 0, no
+     * app_key or type is sent. The result of loadSong replaces the preallocated ApiResult.
+     */
+    public ApiResult getSongInfo(long songId, boolean fromServer, int useCache) {
+        String url = SongUtils.getBaseUrl(fromServer, useCache);
+        ApiResult loaderResult = new ApiResult();
+        if (songId <= 0) {
+            loaderResult.setErrorCode(-904);
+            return loaderResult;
+        }
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("songid", String.valueOf(songId));
+        if (useCache != 0) {
+            params.put("app_key", "YOUR_APP_KEY");
+            params.put("type", String.valueOf(useCache));
+        }
+
+        SongLoader songLoader = new SongLoader();
+        loaderResult = (ApiResult) songLoader.loadSong(context, url, params, loaderResult, 0L);
+
+        return loaderResult;
+    }
+
+    /**
+     * Runs getSongInfo on BatchJobPool and returns the job so the caller can cancel it.
+     */
+    public Job submitSongInfoJob(long songId, boolean fromServer, int useCache, SongInfoCallback callback) {
+        SongInfoJob job = new SongInfoJob(this, songId, fromServer, useCache, callback);
+        BatchJobPool.submitJob(job);
+        return job;
+    }
+}

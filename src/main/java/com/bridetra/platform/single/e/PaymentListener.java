@@ -1,0 +1,15 @@
+package com.bridetra.platform.single.e;
+
+import java.io.Serializable;
+
+import com.bridetra.platform.single.c.ChargeInfo;
+
+/**
+ * Extends Serializable, so every implementation must be serializable too.
+ */
+public interface PaymentListener extends Serializable
+{
+	public abstract void onResult(ChargeInfo paramChargeInfo);
+
+	public abstract void onFinish();
+}

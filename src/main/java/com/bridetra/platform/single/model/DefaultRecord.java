@@ -1,0 +1,4 @@
+package com.bridetra.platform.single.model;
+
+public class DefaultRecord extends BaseRecord {
+}

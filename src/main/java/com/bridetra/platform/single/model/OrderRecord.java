@@ -1,0 +1,5 @@
+package com.bridetra.platform.single.model;
+
+public class OrderRecord extends BaseRecord {
+	
+}

@@ -1,0 +1,5 @@
+package com.bridetra.platform.single.pay;
+
+public abstract class Payment {
+	public abstract void execute(Object... args);
+}

@@ -1,0 +1,13 @@
+package com.bridetra.platform.single.pay;
+
+import com.bridetra.platform.single.yeepay.PayParams;
+
+public class YeePayment extends Payment {
+
+	PayParams state;
+
+	@Override
+	public void execute(Object... args) {
+		state = (PayParams) args[0];
+	}
+}

@@ -1,0 +1,27 @@
+package com.bridetra.platform.single.ranking;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.bridetra.platform.single.callback.ResultNotifier;
+
+class DismissAndCancelListener implements View.OnClickListener {
+
+    final RankingController controller;
+    private final Dialog dialog;
+
+    DismissAndCancelListener(RankingController controller, Dialog dialog) {
+        this.controller = controller;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel with -9999 is sent only when this click dismisses a showing dialog, so repeated
+        // clicks report it once.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            ResultNotifier.notifyCancel(-9999);
+        }
+    }
+}

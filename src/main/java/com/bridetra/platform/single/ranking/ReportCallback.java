@@ -1,0 +1,32 @@
+package com.bridetra.platform.single.ranking;
+
+import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.model.IndexRecord;
+import com.bridetra.platform.single.request.ResultCallback;
+
+class ReportCallback implements ResultCallback {
+    final RankingController controller;
+    private final int requestCode;
+
+    ReportCallback(RankingController controller, int requestCode) {
+        this.controller = controller;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onFailure(int what, int resultCode, String response) {
+        // Only the result code is passed on to the notifier. The what value and the response text
+        // are dropped.
+        ResultNotifier.notifyFailure(resultCode);
+    }
+
+    /**
+     * The response must be an IndexRecord for the cast to succeed. Success is then reported with
+     * the stored request code and -1 in both other slots.
+     */
+    @Override
+    public void onSuccess(int what, Object object) {
+        IndexRecord result = (IndexRecord) object;
+        ResultNotifier.notifySuccess(requestCode, -1, -1);
+    }
+}

@@ -1,0 +1,184 @@
+package com.bridetra.platform.single.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.bridetra.remote.user.RemoteUserService;
+import com.bridetra.platform.single.PaymentService;
+import com.bridetra.platform.single.entity.ChargeInfo;
+import com.bridetra.platform.single.entity.ChargeRecord;
+import com.bridetra.platform.single.e.PayMode;
+import com.bridetra.platform.single.e.PaymentListener;
+import com.bridetra.platform.single.e.TaskListener;
+import com.bridetra.platform.single.f.DbManager;
+import com.bridetra.platform.single.f.OrderDao;
+import com.bridetra.platform.single.request.RequestFactory;
+import com.bridetra.platform.single.competition.CompetitionData;
+import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.net.RequestError;
+import com.bridetra.platform.single.model.BaseRecord;
+import com.bridetra.platform.single.model.InfoRecord;
+import com.bridetra.platform.single.model.OrderDetailRecord;
+import com.bridetra.platform.single.util.PreferenceStore;
+
+import java.sql.Date;
+
+public class DkUserServiceClient implements RequestCallback {
+	private OrderDao localStore;
+	private PaymentListener callback;
+	private TaskListener listener;
+	Context context = null;
+	String userId = "";
+	String userToken = "";
+	private static DkUserServiceClient instance;
+	RemoteUserService remoteService;
+	private ServiceConnection connection = new UserServiceConnection(this);
+
+	private DkUserServiceClient()
+	{
+	}
+
+	public static synchronized DkUserServiceClient getInstance()
+	{
+		if (instance == null)
+			instance = new DkUserServiceClient();
+		return instance;
+	}
+
+	// request id 10: initEntrance, 31: initEntranceNoCompete
+	void initEntrance(final String userId, final String userToken)
+	{
+		String payLoad = "";
+		if (PaymentService.getInstance().getPayMode() == PayMode.SDK_DKACCOUNT_UI
+				||
+				PaymentService.getInstance().getPayMode() == PayMode.SDK_PAY_AND_DKACCOUNT_UI)
+		{
+			payLoad = RequestFactory.getInstance().buildEntranceNoCompete(userId, userToken);
+			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/initEntranceNoCompete", 31,
+					payLoad, this);
+		} else
+		{
+			payLoad = RequestFactory.getInstance().buildEntrance(userId, userToken);
+			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/initEntrance", 10,
+					payLoad, this);
+		}
+	}
+
+	// competitionState: 0 request failed, 1 rank data present, 2 no rank data
+	@Override
+	public void onFailure(int requestID, int statusCode, int errorCode, String message)
+	{
+		if (requestID == 10)
+		{
+			PaymentService.competitionState = 0;
+            listener.onStart();
+		}else if (requestID == 31)
+		{
+			callback.onFinish();
+		}
+
+	}
+
+	@Override
+	public void onProgress(long transferred, long total, int progress)
+	{
+
+	}
+
+	@Override
+	public void onResponse(int requestID, BaseRecord record, int deviceType)
+	{
+		if (requestID == 10)
+		{
+			InfoRecord infoRecord = (InfoRecord) record;
+			if (record.getState() == 0)
+			{
+				CompetitionData collect = infoRecord.getInfo();
+				ChargeRecord chargeRecord = collect.getChargeRecord();
+				chargeRecord.setStatus(2);
+				chargeRecord.setCreateTime(new Date(Long.parseLong(infoRecord.getTimeText())));
+				//更新localStore
+				localStore.insertOrder(chargeRecord);
+
+                int rankLevel = collect.getRankInfo().getRankLevel();
+                String bestDec = collect.getRankInfo().getRankTitle();
+
+                RankState.rank = rankLevel;
+                if(!"".equals(bestDec)){
+                    PreferenceStore store = PreferenceStore.getInstance(context);
+                    store.putString("dk_competition_nonchess_bests_desc",collect.getRankInfo().getBestDesc());
+                    store.putString("dk_competion_rank_rule",collect.getRankRule());
+                    if(1 == rankLevel){
+                        store.putString("dk_competition_nonchess_rank_best_number",collect.getRankNumber());
+                        store.putString("dk_competition_nonchess_bests_value",collect.getBestValue());
+                        PaymentService.rankType = collect.getRankType();
+                        if(1 == PaymentService.rankType){
+                            PaymentService.rankName= collect.getRankName();
+                        }
+                    }
+                    PaymentService.competitionState = 1;
+                    listener.onResult(infoRecord.getInfo().getRankInfo());
+                }else{
+                    PaymentService.competitionState = 2;
+                    listener.onStop();
+                }
+			}else
+			{
+				PaymentService.competitionState = 0;
+				listener.onStart();
+			}
+		} else if (requestID == 31)
+		{
+			OrderDetailRecord orderRecord = (OrderDetailRecord) record;
+			if (record.getState() == 0)
+			{
+				ChargeRecord chargeRecord = new ChargeRecord(orderRecord.getOrderId(), orderRecord.getItemId(),
+						orderRecord.getItemName(), orderRecord.getChannel(),
+						orderRecord.getPrice(), orderRecord.getAmount(), orderRecord.getDescription());
+
+				chargeRecord.setStatus(2);
+				chargeRecord.setCreateTime(new Date(Long.parseLong(orderRecord.getTimeText())));
+				//更新localStore
+				localStore.insertOrder(chargeRecord);
+				ChargeInfo info = new ChargeInfo(orderRecord.getOrderId(), orderRecord.getItemId(), orderRecord.getItemName(), orderRecord.getChannel(),
+						orderRecord.getPrice(), orderRecord.getAmount(), orderRecord.getDescription());
+				callback.onResult(info);
+			}
+		}
+	}
+
+	@Override
+	public void onRequestStart(RequestError stasts, int requestID)
+	{
+	}
+
+	public void init(Context context)
+	{
+		this.context = context;
+		localStore = DbManager.getInstance(this.context).getDbHelper();
+		ChargeRecord record = localStore.getLatestOrder();
+		if (record != null)
+		{
+			userId = record.getUserId();
+			userToken = record.getUserToken();
+			initEntrance(userId, userToken);
+		} else
+		{
+			if (!this.context.bindService(new Intent("com.bridetra.gamesearch.uservice.IDKUserService"), connection,
+					Context.BIND_AUTO_CREATE))
+			{
+				initEntrance(userId, userToken);
+			}
+		}
+	}
+
+	public void setCallbacks(TaskListener listener, PaymentListener callback)
+	{
+		this.listener = listener;
+		this.callback = callback;
+
+	}
+
+}

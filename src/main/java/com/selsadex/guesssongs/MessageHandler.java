@@ -1,0 +1,64 @@
+package com.selsadex.guesssongs;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selsadex.guesssongs.battle.BattleManager;
+import com.selsadex.guesssongs.download.MusicDownloader;
+
+class MessageHandler extends Handler {
+    final GuessSongs activity;
+
+    MessageHandler(GuessSongs activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        String content;
+        int price;
+        String msg;
+        int taskId;
+        String url;
+        long userId;
+        String musicUrl;
+        int sex;
+        switch (message.what) {
+            case 0:
+                content = message.obj.toString();
+                DeviceHelper.getInstance().showToast(content);
+                break;
+            case 1:
+                userId = message.arg1;
+                sex = message.arg2;
+                musicUrl = message.obj.toString();
+                DeviceHelper.getInstance().debugLog(userId);
+                MusicDownloader.getInstance().startDownload(userId, musicUrl, sex);
+                break;
+            case 5:
+                url = message.obj.toString();
+                DeviceHelper.getInstance().openUrl(url);
+                break;
+            case 7:
+                taskId = message.arg1;
+                price = BattleManager.getInstance().priceForCode(taskId);
+                msg = String.format(activity.context.getResources().getString(R.string.battle_pay_alert_message), price);
+                BattleManager.getInstance().setPendingAward(taskId);
+                com.bridetra.platform.single.a_2.a().a("MONEY", taskId, msg, true, false);
+                break;
+            case 8:
+                taskId = message.arg1;
+                DeviceHelper.getInstance().startNativeCallback(taskId);
+                break;
+            case 9:
+                taskId = message.arg1;
+                BattleManager.getInstance().uploadScore(taskId);
+                break;
+            case 10:
+                BattleManager.getInstance().exitBattle();
+                break;
+            default:
+                break;
+        }
+    }
+}

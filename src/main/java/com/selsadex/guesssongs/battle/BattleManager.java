@@ -1,0 +1,174 @@
+package com.selsadex.guesssongs.battle;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Message;
+
+import com.selsadex.guesssongs.CommonInfo;
+import com.selsadex.guesssongs.PayChannel;
+import com.selsadex.guesssongs.dialog.BaiduBrideTraDialog;
+
+/**
+ * Singleton pay channel for the battle SDK. battleInfo stays null until BattleDataListener stores
+ * loaded data, and joinBattle, exitBattle and uploadScore do nothing until then.
+ */
+public class BattleManager implements PayChannel {
+    private static BattleManager instance;
+
+    com.bridetra.platform.single.l.c battleInfo;
+    private Context context;
+    private String gameId = "YOUR_APP_ID";
+    private String gameKey = "YOUR_APP_KEY";
+    private String gameSecret = "YOUR_APP_SECRET";
+    com.bridetra.platform.single.e.e payListener = new PayResultListener(this);
+    com.bridetra.platform.single.e.c dataListener = new BattleDataListener(this);
+    BaiduBrideTraDialog dialog;
+
+    private BattleManager() {
+    }
+
+    public static BattleManager getInstance() {
+        if (instance == null) {
+            instance = new BattleManager();
+        }
+        return instance;
+    }
+
+    /**
+     * There is no busy flag here: each call starts its own thread, which posts message 7 after 500
+     * ms.
+     */
+    @Override
+    public void payCoin(int coins) {
+        Thread thread = new Thread(new BattleStartTask(this, coins));
+        thread.start();
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+        // CommonInfo.activity must already be set, since its application context is passed to the
+        // SDK.
+        com.bridetra.platform.single.e.f orderInfo = new com.bridetra.platform.single.e.f(gameId, gameKey, gameSecret, 1,
+                com.bridetra.platform.single.e.g.SDK_PAY_AND_COMPETITION);
+        com.bridetra.platform.single.a_2.a().a(CommonInfo.activity.getApplicationContext(), orderInfo, payListener,
+                dataListener, null);
+        com.bridetra.platform.single.a_2.a().a(new BattleSdkCallback(this));
+    }
+
+    public void joinBattle() {
+        if (hasBattleInfo()) {
+            com.bridetra.platform.single.a_2.a().a(CommonInfo.activity, battleInfo, new BattleRefreshListener(this));
+        }
+    }
+
+    /**
+     * Passes the coin count in arg1 of message 9. Handler.sendMessage queues it, so this can be
+     * called from any thread.
+     */
+    public void postCoins(int coins) {
+        Message m = new Message();
+        m.what = 9;
+        m.arg1 = coins;
+        CommonInfo.activity.handler.sendMessage(m);
+    }
+
+    /**
+     * Keeps one dialog. BattleDialog.cancel clears the field, so the next call builds a fresh one.
+     */
+    public void showDialog() {
+        if (dialog == null) {
+            dialog = new BattleDialog(this,CommonInfo.activity);
+        }
+        if ((dialog != null) && (!dialog.isShowing())) {
+            dialog.show();
+        }
+    }
+
+    /**
+     * Uploads only when status is 1 and at least one entry exists. The first entry supplies both
+     * JSON strings. The progress dialog cannot be cancelled, so it stays until the listener
+     * dismisses it.
+     */
+    public void uploadScore(int score) {
+        if (battleInfo != null && !battleInfo.k().isEmpty()
+                && battleInfo.a() == 1) {
+            String user = battleInfo.f();
+            com.bridetra.platform.single.l.b p = (com.bridetra.platform.single.l.b) battleInfo.k().get(0);
+            String scoreJson = p.a();
+            String otherJson = p.b();
+            final ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("正在上传，请稍候...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+            com.bridetra.platform.single.e.i listener = new ScoreUploadListener(this, progressDialog,score);
+            com.bridetra.platform.single.a_2.a().a(CommonInfo.activity,
+                    score,
+                    user,
+                    scoreJson,
+                    otherJson,
+                    "nimei", listener, 2);
+
+        }
+    }
+
+    /**
+     * Coins to credit on the next MONEY callback. takePendingAward hands them out once and resets
+     * to 0.
+     */
+    private int pendingAward = 0;
+
+    public void postBattleClosed() {
+        Message m = new Message();
+        m.what = 10;
+        CommonInfo.activity.handler.sendMessage(m);
+    }
+
+    public void setPendingAward(int award) {
+        this.pendingAward = award;
+    }
+
+    /**
+     * Same table as RechargeManager: 2 gives 80 and 10 gives 750. Any other price gives 0.
+     */
+    public int priceForCode(int price) {
+        int code = 0;
+        if (2 == price) {
+            code = 80;
+        } else if (4 == price) {
+            code = 180;
+        } else if (6 == price) {
+            code = 280;
+        } else if (8 == price) {
+            code = 500;
+        } else if (10 == price) {
+            code = 750;
+        }
+        return code;
+    }
+
+    public void exitBattle() {
+        if (hasBattleInfo()) {
+            com.bridetra.platform.single.a_2.a().a(CommonInfo.activity, battleInfo);
+        }
+    }
+
+    public boolean hasBattleInfo() {
+        return battleInfo != null;
+    }
+
+    /**
+     * Gives 0 while no battle data has loaded.
+     */
+    public int battleStatus() {
+        return battleInfo != null ? battleInfo.a() : 0;
+    }
+
+
+    public int takePendingAward() {
+        int result = pendingAward;
+        pendingAward = 0;
+        return result;
+    }
+}

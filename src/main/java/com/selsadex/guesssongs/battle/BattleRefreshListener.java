@@ -1,0 +1,22 @@
+package com.selsadex.guesssongs.battle;
+
+class BattleRefreshListener implements com.bridetra.platform.single.e.d {
+
+    final BattleManager manager;
+
+    BattleRefreshListener(BattleManager battleManager) {
+        manager = battleManager;
+    }
+
+    /**
+     * Exits the battle as soon as refreshed data arrives. A failed refresh is ignored.
+     */
+    @Override
+    public void a(com.bridetra.platform.single.l.c SingleChallengeInfo) {
+        manager.exitBattle();
+    }
+
+    @Override
+    public void a() {
+    }
+}

@@ -1,0 +1,50 @@
+package com.selsadex.guesssongs.battle;
+
+import android.app.ProgressDialog;
+
+class ScoreUploadListener implements com.bridetra.platform.single.e.i {
+    final BattleManager manager;
+    private final ProgressDialog progressDialog;
+    private final int price;
+
+    ScoreUploadListener(BattleManager manager, ProgressDialog progressDialog, int price) {
+        this.manager = manager;
+        this.progressDialog = progressDialog;
+        this.price = price;
+    }
+
+    /**
+     * Starts the upload again with the same score, which shows a new progress dialog; price holds
+     * that score.
+     */
+    @Override
+    public void a() {
+        progressDialog.dismiss();
+        manager.uploadScore(price);
+    }
+
+    @Override
+    public void a(int progress) {
+        progressDialog.dismiss();
+    }
+
+    @Override
+    public void a(int status, int current, int total) {
+        progressDialog.dismiss();
+    }
+
+    /**
+     * Only -9999 reports the battle as closed (message 10) and dismisses the dialog. Other codes
+     * leave the progress dialog showing.
+     */
+    @Override
+    public void b(int errorCode) {
+        switch (errorCode) {
+            case -9999: {
+                manager.postBattleClosed();
+                progressDialog.dismiss();
+                break;
+            }
+        }
+    }
+}
