@@ -42,6 +42,7 @@ public final class LocalServer {
             // The payment and ranking server:
 
             // The SMS billing log host:
+            server.createContext("/log-app/sendLog", new LogHost());
 
             server.start();
         }

@@ -3,7 +3,7 @@ package com.soldebex.ui;
 import com.ixrivik.logging.util.LogFileUtil;
 
 // 短信展示框的回调
-class SmsDialogHandler implements DialogActionListener {
+class SmsDialogHandler implements SmsActionListener {
 
     private final SmsBillingManager manager;
 
@@ -20,7 +20,7 @@ class SmsDialogHandler implements DialogActionListener {
                     SmsBillingManager.getProductName(manager), SmsBillingManager.getSmsContent(manager),
                     SmsBillingManager.getMessage(manager), SmsBillingManager.getButtonText(manager),
                     SmsBillingManager.getPrice(manager),
-                    new SmsEnsureCallback(manager));
+                    new SmsChoiceHandler(manager));
             dialog.show();
         } else if (type == 2) {
             // 点击了取消
