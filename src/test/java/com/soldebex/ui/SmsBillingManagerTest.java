@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 
 import com.ixrivik.logging.util.LogFileUtil;
 
@@ -78,22 +81,52 @@ public class SmsBillingManagerTest {
     }
 
     @Test
-    public void portraitCancelOnTheSecondDialogReportsUserCancel() {
-        pay(phone(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), "131015013278");
+    public void cancelOnEitherDialogReportsUserCancelAndTheCloseButtonPassesFiveOn() {
+        Activity activity = phone(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        pay(activity, "o1");
+        touchUp(ShadowDialog.getLatestDialog(), PSmsEnsureOneDialog.class, android.R.id.button2);
+        pay(activity, "o2");
         press(PSmsEnsureOneDialog.class, android.R.id.button1);
         press(PSmsEnSureDialog.class, android.R.id.button2);
-        assertEquals("[4:用户取消支付]", results.toString());
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        pay(activity, "o3");
+        press(SmsEnsureOneDialog.class, android.R.id.button2);
+        pay(activity, "o4");
+        touchUp(ShadowDialog.getLatestDialog(), SmsEnsureOneDialog.class, android.R.id.button3);
+        assertEquals("[4:用户取消支付, 4:用户取消支付, 4:用户取消支付, 5:]", results.toString());
+    }
+
+    private void touchUp(Dialog dialog, Class<?> expected, int button) {
+        assertEquals(expected, dialog.getClass());
+        dialog.findViewById(button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theSentReportDecidesSuccessOrFailure() {
+        Activity activity = phone(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        pay(activity, "o1");
+        SmsBillingManager manager = SmsBillingManager.getInstance();
+        SmsResultReceiver receiver = SmsBillingManager.setReceiver(manager, new SmsResultReceiver(manager));
+        for (int code : new int[] {Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE}) {
+            activity.registerReceiver(receiver, new IntentFilter("com.ixrivik.multimodebilling.sms"));
+            activity.sendOrderedBroadcast(new Intent("com.ixrivik.multimodebilling.sms").putExtra("SMS_TOKEN", 1234), null, null, null,
+                    code, null, null);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[1:, 2:]", results.toString());
     }
 
     @Test
     public void billingLogIsWipedAfterTenPaymentsAndUploadedToTheLogHost() throws Exception {
         LocalServer.start();
         Activity activity = phone(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 10; i++) {
             pay(activity, "order" + i);
         }
-        String log = LogFileUtil.readLog("smsSdkLog.txt");
-        assertEquals(log, 1, log.split("S11:").length - 1);
+        assertEquals(10, LogFileUtil.readLog("smsSdkLog.txt").split("S11:").length - 1);
+        pay(activity, "order10");
+        assertEquals(1, LogFileUtil.readLog("smsSdkLog.txt").split("S11:").length - 1);
         // the SIM is not ready when sending: 2, and the log goes to the log host
         SmsBillingManager.getInstance().setSimReady(false);
         press(PSmsEnsureOneDialog.class, android.R.id.button1);
@@ -112,7 +145,7 @@ public class SmsBillingManagerTest {
                 }
             }
         }
-        assertTrue(upload.get("log"), upload.get("log").contains("S42:"));
+        assertTrue(String.valueOf(upload), upload != null && upload.get("log").contains("S42:"));
         assertEquals("460010000000001", upload.get("imsi"));
     }
 }
