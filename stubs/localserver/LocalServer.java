@@ -38,6 +38,11 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // The music API, its files and the statistics beacon:
+            MusicApi music = new MusicApi();
+            server.createContext("/oauth/2.0/token", music);
+            server.createContext("/rest/2.0/music/song/", music);
+            server.createContext("/file/", music);
+            server.createContext("/v.gif", music);
 
             // The payment and ranking server:
 

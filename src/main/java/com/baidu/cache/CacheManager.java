@@ -38,7 +38,7 @@ public class CacheManager {
 	}
 
 	private void trimMemory() {
-		ParallelJobPool.submit(new FlushTask(this));
+		ParallelJobPool.submitJob(new FlushTask(this));
 	}
 
 	private void saveToDb(CacheEntry entry) {

@@ -138,7 +138,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 	// deletes the least recently used rows beyond maxEntries
 	public void trimCache() {
     String whereClause = " _id IN (SELECT " + PRIMARY + " FROM " + TABLE + " ORDER BY " + LAST_USED_TIME + " LIMIT 0, max((SELECT COUNT(*) FROM CACHE)-" + maxEntries + ", 0))";
-    BatchJobPool.submit(new DeleteWhereTask(this, whereClause));
+    BatchJobPool.submitJob(new DeleteWhereTask(this, whereClause));
 	}
 
 	public void saveEntry(CacheEntry entry) {
@@ -150,7 +150,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 			LogUtil.error(TAG, "delete error , key is invalidate");
 		else {
 			String whereArgs[] = {key};
-			BatchJobPool.submit(new DeleteKeyTask(this,
+			BatchJobPool.submitJob(new DeleteKeyTask(this,
 					whereArgs));
 		}
 	}
@@ -168,7 +168,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 		cv.put(ENTER_TIME, System.currentTimeMillis());
 		cv.put(LAST_USED_TIME, System.currentTimeMillis());
 		cv.put(VALID_TIME, validTime);
-		BatchJobPool.submit(new InsertTask(this, cv));
+		BatchJobPool.submitJob(new InsertTask(this, cv));
 		try {
 			trimCache();
 		} catch (SQLiteException e) {
@@ -185,7 +185,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 			values.put(LAST_USED_TIME, entry.getLastUsedTime());
 			values.put(VALID_TIME, entry.getValidTime());
 			String whereArgs[] = { entry.getKey() };
-			BatchJobPool.submit(new UpdateTask(this, values,
+			BatchJobPool.submitJob(new UpdateTask(this, values,
 					whereArgs));
 		}
 	}

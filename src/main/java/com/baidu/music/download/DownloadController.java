@@ -61,7 +61,7 @@ class DownloadController {
 				Long.valueOf(System.currentTimeMillis()));
 		UpdateStatusTask job = new UpdateStatusTask(values, where);
 		job.setName("updateDownloadStatus thread  : " + where);
-		SingleThreadJobPool.submit4(job);
+		SingleThreadJobPool.enqueueJob(job);
 	}
 
 	/**
@@ -222,7 +222,7 @@ class DownloadController {
 	public void deleteDownload(long songId, boolean deleteFile) {
 		DeleteDownloadTask job = new DeleteDownloadTask(this, songId);
 		job.setName("deleteDownload thread  : songId = " + songId);
-		SingleThreadJobPool.submit4(job);
+		SingleThreadJobPool.enqueueJob(job);
 
 		if (this.database != null) {
 			this.database.cancel(songId, deleteFile);
@@ -273,7 +273,7 @@ class DownloadController {
 			runningInfo.hd = isHD;
 			runningInfo.lossless = isLossless;
 			SongInfoManagerProvider.getInstance(appContext).getSongInfoManager(appContext)
-					.requestSongInfo(songId, isHD, isLossless ? 2 : 0,
+					.submitSongInfoJob(songId, isHD, isLossless ? 2 : 0,
 							new DownloadRequestCallback(this, runningInfo, isLossless, isHD));
 		}
 	}

@@ -39,7 +39,7 @@ public class DownloadInfo {
 	/**
 	 * Volatile because other threads read it without locking.
 	 */
-	volatile boolean mHasActiveThread = false;// 是否在使用
+	volatile boolean hasActiveThread = false;// 是否在使用
 	String data;
 	long songId;// 歌曲id
 	boolean lossless;
@@ -157,7 +157,7 @@ public class DownloadInfo {
 				+ ", mVisibility=" + visibility + ", mControl=" + control
 				+ ", mStatus=" + status + ", mTotalBytes=" + totalBytes
 				+ ", mCurrentBytes=" + currentBytes + ", mMediaScanned="
-				+ mediaScanned + ", mHasActiveThread=" + mHasActiveThread
+				+ mediaScanned + ", mHasActiveThread=" + hasActiveThread
 				+ ", mData=" + data + ", mSongId=" + songId
 				+ ", mSongVersion=" + songVersion + ", mDownloadThread="
 				+ downloadThread + "]";

@@ -288,7 +288,7 @@ class DownloadThread extends Thread {
 				LogUtil.debug("DownloadThread", (new StringBuilder(
 						"+++http error ")).append(statusCode).append(" for ")
 						.append(urlStr).toString());
-				DownloadPaths.isHttpError(statusCode);
+				sendStatusMessage(107, DownloadPaths.isHttpError(statusCode) ? statusCode : 494);
 				get.abort();
 			} else {
 				LogUtil.debug(
@@ -306,6 +306,7 @@ class DownloadThread extends Thread {
 					if (contentLength == null) {
 						LogUtil.debug("DownloadThread",
 								"content length is zero");
+						sendStatusMessage(107, 495);
 						return;
 					} else {
 
@@ -404,6 +405,8 @@ class DownloadThread extends Thread {
 								.append(entry.totalBytes).toString());
 				if (entry.currentBytes >= entry.totalBytes) {
 					sendStatusMessage(104, 200);
+				} else if (!stopped) {
+					sendStatusMessage(107, 495);
 				}
 			}
 		} catch (FileNotFoundException exception) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 
-import com.baidu.music.data.DownloadSettings;
 import com.baidu.music.manager.Job;
 import com.baidu.music.manager.SingleThreadJobPool;
 import com.baidu.music.stats.DownloadLogger;
@@ -180,7 +179,7 @@ class DownloadThreadManager {
 
     /**
      * Builds <dir>/<name>.temp. saveName wins over fileName, and a blank savePath falls back to
-     * the settings directory, then to DownloadPaths.downloadDir. Example: "/sdcard/music" and
+     * DownloadPaths.downloadDir. Example: "/sdcard/music" and
      * "song" give "/sdcard/music/song.temp".
      */
     private void deleteTempFile(DownloadInfo info) {
@@ -190,10 +189,7 @@ class DownloadThreadManager {
 
         if (StringUtils.isBlank(pathName)) {
             LogUtil.debug("DownloadThreadManager", "++savepath is null");
-            pathName = DownloadSettings.getInstance(context).getDownloadDirectory();
-            if (pathName == null) {
-                pathName = DownloadPaths.downloadDir;
-            }
+            pathName = DownloadPaths.downloadDir;
         }
 
         // the save name, when set, takes precedence over the file name
@@ -211,7 +207,7 @@ class DownloadThreadManager {
         job.setName("delete temp file job ");
 
         // The file is deleted on the single-thread job pool, not on the caller's thread.
-        SingleThreadJobPool.submit4(job);
+        SingleThreadJobPool.enqueueJob(job);
 
     }
 

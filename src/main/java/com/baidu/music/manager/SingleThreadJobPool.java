@@ -27,4 +27,11 @@ public class SingleThreadJobPool extends JobThreadPool {
         SingleThreadJobPool.getInstance().purge();
         SingleThreadJobPool.getInstance().submit(job);
     }
+
+    /**
+     * Queues the job behind the ones already submitted, in order, without purging them.
+     */
+    public static void enqueueJob(Job job) {
+        SingleThreadJobPool.getInstance().submit(job);
+    }
 }

@@ -206,7 +206,7 @@ public class StatCollector {
 
     public void sendLogAsync(String logUrl, String prefix) {
         SendLogTask sendLogTask = new SendLogTask(this, logUrl);
-        BackgroundJobPool.submit5(sendLogTask);
+        BackgroundJobPool.submitJob(sendLogTask);
     }
 
 

@@ -1,0 +1,4 @@
+package com.baidu.cache;
+
+public class CacheExpiredException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.baidu.cache;
+
+public class CacheMissException extends Exception {
+}
