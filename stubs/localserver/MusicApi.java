@@ -7,7 +7,8 @@
  * - /rest/2.0/music/song/{info,highInfo,higherInfo}?songid=&access_token=: checks the token and answers the
  *   song from the catalogue in the shape ApiResult reads (resourceType, songId, title, artist, album,
  *   singerImage, songFiles[{url, bitrate, flag, fileSize, format}]); errors carry "errorCode".
- * - /file/<songId>-<bitrate>.<format>: the file's bytes, with Range (206) for resumed downloads.
+ * - /file/<songId>-<bitrate>.mp3: the file's bytes, with Range (206, or 416 past the end) for resumed
+ *   downloads.
  * - /v.gif: records each beacon's parameters.
  */
 package localserver;
@@ -43,16 +44,16 @@ public final class MusicApi implements HttpHandler {
 
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<String, Long>();
     private static final List<Map<String, String>> BEACONS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    private static final List<String> RANGES = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 
     /** The parameters of each beacon received, in order. */
     public static List<Map<String, String>> beacons() {
         return BEACONS;
     }
 
-    /** The Range headers of the file requests received, in order ("" for none). */
-    public static List<String> ranges() {
-        return RANGES;
+    /** The path of each request received, in order, with its Range header if any. */
+    public static List<String> requests() {
+        return REQUESTS;
     }
 
     /** The bytes of a catalogue file: about 1 KB per kbps, the same on every call. */
@@ -66,12 +67,14 @@ public final class MusicApi implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = LocalServer.query(exchange);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        REQUESTS.add(range == null ? path : path + " " + range);
         if (path.startsWith("/oauth/2.0/token")) {
             token(exchange, query);
         } else if (path.startsWith("/rest/2.0/music/song/")) {
             songInfo(exchange, query);
         } else if (path.startsWith("/file/")) {
-            file(exchange, path.substring("/file/".length()));
+            file(exchange, path.substring("/file/".length()), range);
         } else if (path.startsWith("/v.gif")) {
             BEACONS.add(query);
             exchange.getResponseHeaders().set("Content-Type", "image/gif");
@@ -135,9 +138,7 @@ public final class MusicApi implements HttpHandler {
                 + files + "]}");
     }
 
-    private static void file(HttpExchange exchange, String name) throws IOException {
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        RANGES.add(range == null ? "" : range);
+    private static void file(HttpExchange exchange, String name, String range) throws IOException {
         byte[] bytes;
         try {
             int dash = name.indexOf('-');
@@ -154,11 +155,17 @@ public final class MusicApi implements HttpHandler {
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {
             String start = range.substring(6, range.indexOf('-'));
-            from = start.isEmpty() ? 0 : Math.min(Integer.parseInt(start), bytes.length);
+            from = start.isEmpty() ? 0 : Integer.parseInt(start);
+            if (from >= bytes.length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
         exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length == from ? -1 : bytes.length - from);
+        exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length - from);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes, from, bytes.length - from);
         out.close();

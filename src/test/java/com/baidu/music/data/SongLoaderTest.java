@@ -1,0 +1,61 @@
+package com.baidu.music.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.baidu.music.MusicTestSupport;
+import com.baidu.music.data.SongUtils;
+import com.baidu.music.model.ApiResult;
+import com.baidu.music.model.SongInfo;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import localserver.MusicApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongLoaderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ApiResult load(long duration) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("songid", "1003");
+        SongInfo info = new SongLoader().loadSong(context, SongUtils.getBaseUrl(false, 0), params, new ApiResult(), duration);
+        return (ApiResult) info;
+    }
+
+    private int infoRequests() {
+        int count = 0;
+        for (String request : MusicApi.requests()) {
+            count += request.startsWith("/rest/2.0/music/song/info") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void loadWithinTheDurationComesFromMemoryThenTheDatabaseThenLaterTheNetwork() throws Exception {
+        MusicTestSupport.start();
+        MusicTestSupport.token(context);
+        int before = infoRequests();
+        assertEquals("Rain on Tin", load(1500).title);
+        assertEquals("Rain on Tin", load(1500).title);
+        assertEquals(before + 1, infoRequests());
+
+        Thread.sleep(300); // the database rows are written in the background
+        Field memory = com.baidu.cache.CacheManager.class.getDeclaredField("instance");
+        memory.setAccessible(true);
+        memory.set(null, null);
+        assertEquals("Monsoon", load(1500).album);
+        assertEquals(before + 1, infoRequests());
+
+        Thread.sleep(1600);
+        assertEquals("Jun Hao", load(1500).artist);
+        assertEquals(before + 2, infoRequests());
+    }
+}
