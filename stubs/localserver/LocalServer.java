@@ -40,6 +40,7 @@ public final class LocalServer {
             // The music API, its files and the statistics beacon:
 
             // The payment and ranking server:
+            server.createContext("/standalone/", new PaymentServer());
 
             // The SMS billing log host:
 

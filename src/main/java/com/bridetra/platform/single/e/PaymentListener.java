@@ -2,7 +2,7 @@ package com.bridetra.platform.single.e;
 
 import java.io.Serializable;
 
-import com.bridetra.platform.single.c.ChargeInfo;
+import com.bridetra.platform.single.entity.ChargeInfo;
 
 /**
  * Extends Serializable, so every implementation must be serializable too.

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.f;
 
-import com.bridetra.platform.single.c.ChargeRecord;
+import com.bridetra.platform.single.entity.ChargeRecord;
 import com.bridetra.platform.single.g.PayStatus;
 
 public interface OrderDao {

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.bridetra.platform.single.payment.PaymentOrder;
 import com.bridetra.platform.single.service.PayItem;
-import com.bridetra.platform.single.u.CommonUtil;
-import com.bridetra.platform.single.u.PreferenceStore;
+import com.bridetra.platform.single.util.CommonUtil;
+import com.bridetra.platform.single.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -237,7 +237,7 @@ public class OrderRepository
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			// The sync time is saved only after the transaction commits.
-			PreferenceStore.getInstance(appContext).put("query_nonconsumer", CommonUtil.currentTimestamp());
+			PreferenceStore.getInstance(appContext).put("query_nonconsumer", CommonUtil.getDailyStamp());
 		}
 		catch (Exception e)
 		{

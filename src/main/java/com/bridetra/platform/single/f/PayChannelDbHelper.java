@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bridetra.platform.single.d.CryptoHelper;
-import com.bridetra.platform.single.u.ResourceUtil;
+import com.bridetra.platform.single.crypto.CryptoHelper;
+import com.bridetra.platform.single.util.ResourceUtil;
 
 import java.io.InputStream;
 

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.model;
 
-import com.bridetra.platform.single.bean.PayItem;
+import com.bridetra.platform.single.service.PayItem;
 
 import java.util.ArrayList;
 

@@ -13,5 +13,16 @@ public class InfoRecord extends BaseRecord {
 	public CompetitionData getInfo() {
 		return this.info;
 	}
+	
+	private String timeText;
+	
+	public void setTimeText(String timeText) {
+		this.timeText = timeText;
+	}
+	
+	/** The reply's time, epoch milliseconds as text. */
+	public String getTimeText() {
+		return this.timeText;
+	}
 
 }

@@ -103,5 +103,16 @@ public class OrderDetailRecord extends BaseRecord {
 	public int getCreateTime() {
 		return this.createTime;
 	}
+	
+	private String timeText;
+	
+	public void setTimeText(String timeText) {
+		this.timeText = timeText;
+	}
+	
+	/** The reply's time, epoch milliseconds as text. */
+	public String getTimeText() {
+		return this.timeText;
+	}
 
 }

@@ -103,12 +103,12 @@ public class PaymentOrder implements RequestCallback, Serializable, Runnable {
 	}
 
 	@Override
-	public void onNotify(RequestError errorData, int notifyLevel) {
+	public void onFailure(RequestError errorData, int notifyLevel) {
 
 	}
 
 	@Override
-	public void onUpdate(long value, long max, int what) {
+	public void onProgress(long value, long max, int what) {
 
 	}
 
@@ -389,7 +389,7 @@ public class PaymentOrder implements RequestCallback, Serializable, Runnable {
 		String json = 
 		RequestFactory
 		.getInstance()
-		.buildOrderRequest(
+		.buildMakeOrderRequest(
 		channel, 
 		orderId, 
 		price, 
@@ -398,7 +398,7 @@ public class PaymentOrder implements RequestCallback, Serializable, Runnable {
 		description);
 		HttpClient
 			.getInstance()
-			.request(
+			.sendRequest(
 				"http://sdk.example/standalone/makeOrder",
 				3,
 				json,

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 
 class DismissAndCancelListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class DismissAndCancelListener implements View.OnClickListener {
         // clicks report it once.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            ResultNotifier.notifyCancel(-9999);
+            SdkCallbackHub.notifyEnd(-9999);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 
 /**
  * Closes the dialog and reports a failure with the code given when it was built.
@@ -26,6 +26,6 @@ class DismissAndReportCodeListener implements View.OnClickListener {
             dialog.dismiss();
         }
         // The failure is sent on every click, even when the dialog was already dismissed.
-        ResultNotifier.notifyFailure(code);
+        SdkCallbackHub.notifyProgress(code);
     }
 }

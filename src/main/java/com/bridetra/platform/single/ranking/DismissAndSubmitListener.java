@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 
 /**
  * Closes the dialog and reports success with the code, rank and score that were fixed when it was
@@ -31,7 +31,7 @@ class DismissAndSubmitListener implements View.OnClickListener {
         // reports nothing.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            ResultNotifier.notifySuccess(code, rank, score);
+            SdkCallbackHub.notifyStatus(code, rank, score);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 
 class DismissListener implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ class DismissListener implements View.OnClickListener {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        ResultNotifier.notifyClosed();
+        SdkCallbackHub.notifyStart();
     }
 }

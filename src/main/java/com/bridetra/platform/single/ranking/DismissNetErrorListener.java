@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 
 class DismissNetErrorListener implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ class DismissNetErrorListener implements View.OnClickListener {
         }
         // Failure code 1001 is reported on every click, whether or not the dialog was still
         // showing.
-        ResultNotifier.notifyFailure(1001);
+        SdkCallbackHub.notifyProgress(1001);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.db.DatabaseManager;
-import com.bridetra.platform.single.network.NetworkChecker;
+import com.bridetra.platform.single.net.NetworkChecker;
 import com.bridetra.platform.single.request.RequestManager;
 import com.bridetra.platform.single.user.UserAccount;
 import com.bridetra.platform.single.util.PreferenceStore;
@@ -83,7 +83,7 @@ class NicknameSubmitListener implements View.OnClickListener {
             return;
         }
         // Without a network no request is made, so the form stays usable for a retry.
-        if (!NetworkChecker.isAvailable()) {
+        if (!NetworkChecker.isNetworkAvailable()) {
             ToastUtil.show(activity, activity.getString(
                     ResourceUtil.getStringId(activity, "dk_payment_yeepay_net_error")));
             return;
@@ -116,11 +116,11 @@ class NicknameSubmitListener implements View.OnClickListener {
                         userId,
                         nickName,
                         competition,
-                        rankType,
+                        bestValue,
                         submitButton,
                         activity,
                         progressDialog,
-                        bestValue,
+                        rankType,
                         resultView));
     }
 }

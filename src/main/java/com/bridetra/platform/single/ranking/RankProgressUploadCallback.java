@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 import com.bridetra.platform.single.model.IndexRecord;
 import com.bridetra.platform.single.request.ResultCallback;
 import com.bridetra.platform.single.util.PreferenceStore;
@@ -35,7 +35,7 @@ class RankProgressUploadCallback implements ResultCallback {
         // the best value and the result code.
         if (!controller.showDialog) {
             controller.log("走数据接口，直接通知CP！");
-            ResultNotifier.notifyFailure(resultCode);
+            SdkCallbackHub.notifyProgress(resultCode);
         } else {
             controller.log("弹窗提示，成绩上传失败！");
             Dialog dialog = controller.showErrorDialog(activity, bestValue, resultCode);
@@ -66,7 +66,7 @@ class RankProgressUploadCallback implements ResultCallback {
             dialog.show();
         } else {
             controller.log("走数据接口，通知CP！");
-            ResultNotifier.notifySuccess(bestValue, rank, previousRank);
+            SdkCallbackHub.notifyStatus(bestValue, rank, previousRank);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 import com.bridetra.platform.single.model.IndexRecord;
 import com.bridetra.platform.single.request.ResultCallback;
 import com.bridetra.platform.single.util.ResourceUtil;
@@ -31,7 +31,7 @@ class RankUploadCallback implements ResultCallback {
         // dialog is shown and no failure is reported.
         if (!controller.showDialog) {
             controller.log("通知CP，上传成绩失败！");
-            ResultNotifier.notifyFailure(resultCode);
+            SdkCallbackHub.notifyProgress(resultCode);
         } else {
             controller.log("弹窗提示，成绩上传失败！");
             Dialog dialog = controller.showErrorDialog(activity, gameId, resultCode);
@@ -47,12 +47,12 @@ class RankUploadCallback implements ResultCallback {
         controller.log("currentRanking == " + currentRanking);
         if (!controller.showDialog) {
             controller.log("走数据接口，通知CP！");
-            ResultNotifier.notifySuccess(gameId, currentRanking, previousRank);
+            SdkCallbackHub.notifyStatus(gameId, currentRanking, previousRank);
         } else {
             controller.log("不走数据接口，弹窗！");
             // Success is reported to the caller in both branches. This branch also shows the
             // record dialog.
-            ResultNotifier.notifySuccess(gameId, currentRanking, previousRank);
+            SdkCallbackHub.notifyStatus(gameId, currentRanking, previousRank);
             int dialogTitle = ResourceUtil.getStringId(activity, "dk_break_recored_title");
             // The difference passed is current minus previous: previous 10 and current 4 give -6.
             Dialog dialog = controller.showRecordDialog(activity, dialogTitle,

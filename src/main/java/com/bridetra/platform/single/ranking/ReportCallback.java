@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.ranking;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 import com.bridetra.platform.single.model.IndexRecord;
 import com.bridetra.platform.single.request.ResultCallback;
 
@@ -17,7 +17,7 @@ class ReportCallback implements ResultCallback {
     public void onFailure(int what, int resultCode, String response) {
         // Only the result code is passed on to the notifier. The what value and the response text
         // are dropped.
-        ResultNotifier.notifyFailure(resultCode);
+        SdkCallbackHub.notifyProgress(resultCode);
     }
 
     /**
@@ -27,6 +27,6 @@ class ReportCallback implements ResultCallback {
     @Override
     public void onSuccess(int what, Object object) {
         IndexRecord result = (IndexRecord) object;
-        ResultNotifier.notifySuccess(requestCode, -1, -1);
+        SdkCallbackHub.notifyStatus(requestCode, -1, -1);
     }
 }

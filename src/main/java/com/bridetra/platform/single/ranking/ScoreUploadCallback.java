@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ranking;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.bridetra.platform.single.callback.ResultNotifier;
+import com.bridetra.platform.single.e.SdkCallbackHub;
 import com.bridetra.platform.single.model.IndexRecord;
 import com.bridetra.platform.single.request.ResultCallback;
 import com.bridetra.platform.single.util.PreferenceStore;
@@ -36,7 +36,7 @@ class ScoreUploadCallback implements ResultCallback {
         // built with the best value, takes its place.
         if (!controller.showDialog) {
             controller.log("走数据接口，直接通知CP！");
-            ResultNotifier.notifyFailure(resultCode);
+            SdkCallbackHub.notifyProgress(resultCode);
         } else {
             controller.log("弹窗提示，成绩上传失败！");
             Dialog dialog = controller.showErrorDialog(activity, bestValue, resultCode);
@@ -57,7 +57,7 @@ class ScoreUploadCallback implements ResultCallback {
         if (!controller.showDialog) {
             controller.log("走数据接口，通知CP，成绩上传成功");
             // The success arguments here are in the order best value, rank, gameId.
-            ResultNotifier.notifySuccess(bestValue, rankNew, gameId);
+            SdkCallbackHub.notifyStatus(bestValue, rankNew, gameId);
         } else {
             controller.log("弹窗提示，成绩上传成功！");
             String dialogTitle = nickName + activity.getString(ResourceUtil.getStringId(activity, "dk_welecome"));

@@ -3,6 +3,7 @@ package com.bridetra.platform.single.service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 
 import com.bridetra.remote.user.RemoteUserService;
 import com.bridetra.platform.single.PaymentService;
@@ -13,8 +14,8 @@ import com.bridetra.platform.single.e.PaymentListener;
 import com.bridetra.platform.single.e.TaskListener;
 import com.bridetra.platform.single.f.DbManager;
 import com.bridetra.platform.single.f.OrderDao;
-import com.bridetra.platform.single.request.RequestFactory;
-import com.bridetra.platform.single.competition.CompetitionData;
+import com.bridetra.platform.single.protocol.RequestFactory;
+import com.bridetra.platform.single.data.CompetitionData;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.RequestError;
@@ -56,19 +57,19 @@ public class DkUserServiceClient implements RequestCallback {
 				PaymentService.getInstance().getPayMode() == PayMode.SDK_PAY_AND_DKACCOUNT_UI)
 		{
 			payLoad = RequestFactory.getInstance().buildEntranceNoCompete(userId, userToken);
-			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/initEntranceNoCompete", 31,
+			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/initEntranceNoCompete", 31,
 					payLoad, this);
 		} else
 		{
 			payLoad = RequestFactory.getInstance().buildEntrance(userId, userToken);
-			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/initEntrance", 10,
+			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/initEntrance", 10,
 					payLoad, this);
 		}
 	}
 
 	// competitionState: 0 request failed, 1 rank data present, 2 no rank data
 	@Override
-	public void onFailure(int requestID, int statusCode, int errorCode, String message)
+	public void onError(int requestID, int statusCode, int errorCode, String message)
 	{
 		if (requestID == 10)
 		{
@@ -150,7 +151,7 @@ public class DkUserServiceClient implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(RequestError stasts, int requestID)
+	public void onFailure(RequestError stasts, int requestID)
 	{
 	}
 
@@ -166,8 +167,10 @@ public class DkUserServiceClient implements RequestCallback {
 			initEntrance(userId, userToken);
 		} else
 		{
-			if (!this.context.bindService(new Intent("com.bridetra.gamesearch.uservice.IDKUserService"), connection,
-					Context.BIND_AUTO_CREATE))
+			Intent intent = new Intent("com.bridetra.gamesearch.uservice.IDKUserService");
+			ResolveInfo service = this.context.getPackageManager().resolveService(intent, 0);
+			if (service == null || !this.context.bindService(intent.setClassName(service.serviceInfo.packageName,
+					service.serviceInfo.name), connection, Context.BIND_AUTO_CREATE))
 			{
 				initEntrance(userId, userToken);
 			}

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.service;
 import android.content.Context;
 
 import com.bridetra.platform.single.f.OrderRepository;
-import com.bridetra.platform.single.request.RequestFactory;
+import com.bridetra.platform.single.protocol.RequestFactory;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.RequestError;
@@ -30,12 +30,12 @@ public class GameTimesManager implements RequestCallback
 	}
 
 	@Override
-	public void onFailure(int requestID, int statusCode, int errorCode, String message)
+	public void onError(int requestID, int statusCode, int errorCode, String message)
 	{
 	}
 
 	@Override
-	public void onRequestStart(RequestError stasts, int requestID)
+	public void onFailure(RequestError stasts, int requestID)
 	{
 	}
 
@@ -75,7 +75,7 @@ public class GameTimesManager implements RequestCallback
 		if (records!=null && records.size()>0)
 		{
 			String payLoad = RequestFactory.getInstance().buildRecordGameTimes(records);
-			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/recordGameTimes",
+			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/recordGameTimes",
 					6, payLoad, this);
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.bridetra.platform.single.PaymentService;
 import com.bridetra.platform.single.f.OrderRepository;
-import com.bridetra.platform.single.request.RequestFactory;
+import com.bridetra.platform.single.protocol.RequestFactory;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.RequestError;
@@ -33,12 +33,12 @@ public class NonconsumerManager implements RequestCallback
 	}
 
 	@Override
-	public void onFailure(int requestID, int statusCode, int errorCode, String message)
+	public void onError(int requestID, int statusCode, int errorCode, String message)
 	{
 	}
 
 	@Override
-	public void onRequestStart(RequestError stasts, int requestID)
+	public void onFailure(RequestError stasts, int requestID)
 	{
 	}
 
@@ -66,7 +66,7 @@ public class NonconsumerManager implements RequestCallback
 				orderRepository.syncOrders(contentValues);
 				if (PaymentService.getInstance().channelCallback != null)
 				{
-					PaymentService.getInstance().channelCallback.onChannels(items);
+					PaymentService.getInstance().channelCallback.onListLoaded(items);
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class NonconsumerManager implements RequestCallback
 		}else
 		{
 			String payLoad = RequestFactory.getInstance().buildQueryNonconsumer();
-			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/queryNonconsumerEquipment",
+			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/queryNonconsumerEquipment",
 					1, payLoad, this);
 		}
 	}

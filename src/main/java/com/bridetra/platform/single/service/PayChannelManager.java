@@ -3,7 +3,7 @@ package com.bridetra.platform.single.service;
 import android.content.Context;
 
 import com.bridetra.platform.single.f.ChannelRepository;
-import com.bridetra.platform.single.request.RequestFactory;
+import com.bridetra.platform.single.protocol.RequestFactory;
 import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.net.RequestError;
@@ -32,12 +32,12 @@ public class PayChannelManager implements RequestCallback
 	}
 
 	@Override
-	public void onFailure(int requestID, int statusCode, int errorCode, String message)
+	public void onError(int requestID, int statusCode, int errorCode, String message)
 	{
 	}
 
 	@Override
-	public void onRequestStart(RequestError stasts, int requestID)
+	public void onFailure(RequestError stasts, int requestID)
 	{
 	}
 
@@ -67,7 +67,7 @@ public class PayChannelManager implements RequestCallback
 		if (!CommonUtil.getDailyStamp().equals(PreferenceStore.getInstance(context).getString("refresh_paychannel_amount")))
 		{
 			String payLoad = RequestFactory.getInstance().buildQueryPayChannel();
-			HttpClient.getInstance().requestRegisteredCallback("http://sdk-api.example/standalone/queryPayChannel",
+			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/queryPayChannel",
 					2, payLoad, this);
 		}
 

@@ -54,7 +54,7 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 
 			if (stat.equals("3")
 					&& PaymentService.getInstance().paidOrderListener != null) {
-				PaymentService.getInstance().paidOrderListener.onOrderPaid(currentOrder.orderId,
+				PaymentService.getInstance().paidOrderListener.onQueryResult(currentOrder.orderId,
 						currentOrder.itemId, currentOrder.price);
 			}
 		} else {

@@ -1,0 +1,31 @@
+package com.bridetra.platform.single.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class CommonUtil
+{
+	private static String format(String pattern)
+	{
+		return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+	}
+
+	public static String getCurrentTime()
+	{
+		return format("yyyy-MM-dd HH:mm:ss");
+	}
+
+	public static String getTodayDate()
+	{
+		return format("yyyy-MM-dd");
+	}
+
+	/**
+	 * The day the daily jobs compare with what they stored, e.g. 20260101.
+	 */
+	public static String getDailyStamp()
+	{
+		return format("yyyyMMdd");
+	}
+}
