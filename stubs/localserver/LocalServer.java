@@ -45,6 +45,7 @@ public final class LocalServer {
             server.createContext("/v.gif", music);
 
             // The payment and ranking server:
+            server.createContext("/standalone/", new PaymentServer());
 
             // The SMS billing log host:
             server.createContext("/log-app/sendLog", new LogHost());
