@@ -198,6 +198,7 @@ public class GuessSongs extends Cocos2dxActivity {
         // 渠道2开启比赛
         if (CommonInfo.channel != 1 && CommonInfo.channel == 2) {
             BattleManager.getInstance().init(context);
+            payChannel = BattleManager.getInstance();
         }
     }
 

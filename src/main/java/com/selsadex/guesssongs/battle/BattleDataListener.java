@@ -2,7 +2,7 @@ package com.selsadex.guesssongs.battle;
 
 import com.selsadex.guesssongs.DeviceHelper;
 
-class BattleDataListener implements com.bridetra.platform.single.e.c {
+class BattleDataListener implements com.bridetra.platform.single.e.TaskListener {
     final BattleManager manager;
 
     BattleDataListener(BattleManager battleManager) {
@@ -10,7 +10,7 @@ class BattleDataListener implements com.bridetra.platform.single.e.c {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         DeviceHelper.getInstance().sendToastMessage("加载争霸赛数据失败");
     }
 
@@ -19,11 +19,11 @@ class BattleDataListener implements com.bridetra.platform.single.e.c {
      * joins straight away and status 1 shows the dialog; any other status only shows the toast.
      */
     @Override
-    public void a(com.bridetra.platform.single.l.c SingleChallengeInfo) {
+    public void onResult(com.bridetra.platform.single.l.CallbackResult SingleChallengeInfo) {
 
         manager.battleInfo = SingleChallengeInfo;
         DeviceHelper.getInstance().sendToastMessage("加载争霸赛数据成功！");
-        int status = manager.battleInfo.a();
+        int status = manager.battleInfo.getRankLevel();
         if (status == 3) {
             manager.joinBattle();
         } else if (status == 1) {
@@ -32,7 +32,7 @@ class BattleDataListener implements com.bridetra.platform.single.e.c {
     }
 
     @Override
-    public void b() {
+    public void onStop() {
         DeviceHelper.getInstance().sendToastMessage("没有可以使用的争霸赛活动");
     }
 }

@@ -15,13 +15,13 @@ import com.selsadex.guesssongs.dialog.BaiduBrideTraDialog;
 public class BattleManager implements PayChannel {
     private static BattleManager instance;
 
-    com.bridetra.platform.single.l.c battleInfo;
+    com.bridetra.platform.single.l.CallbackResult battleInfo;
     private Context context;
     private String gameId = "YOUR_APP_ID";
     private String gameKey = "YOUR_APP_KEY";
     private String gameSecret = "YOUR_APP_SECRET";
-    com.bridetra.platform.single.e.e payListener = new PayResultListener(this);
-    com.bridetra.platform.single.e.c dataListener = new BattleDataListener(this);
+    com.bridetra.platform.single.e.QueryListener payListener = new PayResultListener(this);
+    com.bridetra.platform.single.e.TaskListener dataListener = new BattleDataListener(this);
     BaiduBrideTraDialog dialog;
 
     private BattleManager() {
@@ -49,16 +49,16 @@ public class BattleManager implements PayChannel {
         this.context = context;
         // CommonInfo.activity must already be set, since its application context is passed to the
         // SDK.
-        com.bridetra.platform.single.e.f orderInfo = new com.bridetra.platform.single.e.f(gameId, gameKey, gameSecret, 1,
-                com.bridetra.platform.single.e.g.SDK_PAY_AND_COMPETITION);
-        com.bridetra.platform.single.a_2.a().a(CommonInfo.activity.getApplicationContext(), orderInfo, payListener,
+        com.bridetra.platform.single.e.OrderInfo orderInfo = new com.bridetra.platform.single.e.OrderInfo(gameId, gameKey, gameSecret, 1,
+                com.bridetra.platform.single.e.PayMode.SDK_PAY_AND_COMPETITION);
+        com.bridetra.platform.single.PaymentService.getInstance().init(CommonInfo.activity.getApplicationContext(), orderInfo, payListener,
                 dataListener, null);
-        com.bridetra.platform.single.a_2.a().a(new BattleSdkCallback(this));
+        com.bridetra.platform.single.PaymentService.getInstance().setReporter(new BattleSdkCallback(this));
     }
 
     public void joinBattle() {
         if (hasBattleInfo()) {
-            com.bridetra.platform.single.a_2.a().a(CommonInfo.activity, battleInfo, new BattleRefreshListener(this));
+            com.bridetra.platform.single.PaymentService.getInstance().joinCompetition(CommonInfo.activity, battleInfo, new BattleRefreshListener(this));
         }
     }
 
@@ -91,19 +91,19 @@ public class BattleManager implements PayChannel {
      * dismisses it.
      */
     public void uploadScore(int score) {
-        if (battleInfo != null && !battleInfo.k().isEmpty()
-                && battleInfo.a() == 1) {
-            String user = battleInfo.f();
-            com.bridetra.platform.single.l.b p = (com.bridetra.platform.single.l.b) battleInfo.k().get(0);
-            String scoreJson = p.a();
-            String otherJson = p.b();
+        if (battleInfo != null && !battleInfo.getRoles().isEmpty()
+                && battleInfo.getRankLevel() == 1) {
+            String user = battleInfo.getGameId();
+            com.bridetra.platform.single.l.RoleInfo p = (com.bridetra.platform.single.l.RoleInfo) battleInfo.getRoles().get(0);
+            String scoreJson = p.getServerId();
+            String otherJson = p.getRoleId();
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("正在上传，请稍候...");
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            com.bridetra.platform.single.e.i listener = new ScoreUploadListener(this, progressDialog,score);
-            com.bridetra.platform.single.a_2.a().a(CommonInfo.activity,
+            com.bridetra.platform.single.e.SdkEventListener listener = new ScoreUploadListener(this, progressDialog,score);
+            com.bridetra.platform.single.PaymentService.getInstance().uploadScore(CommonInfo.activity,
                     score,
                     user,
                     scoreJson,
@@ -150,7 +150,7 @@ public class BattleManager implements PayChannel {
 
     public void exitBattle() {
         if (hasBattleInfo()) {
-            com.bridetra.platform.single.a_2.a().a(CommonInfo.activity, battleInfo);
+            com.bridetra.platform.single.PaymentService.getInstance().showRanking(CommonInfo.activity, battleInfo);
         }
     }
 
@@ -162,7 +162,7 @@ public class BattleManager implements PayChannel {
      * Gives 0 while no battle data has loaded.
      */
     public int battleStatus() {
-        return battleInfo != null ? battleInfo.a() : 0;
+        return battleInfo != null ? battleInfo.getRankLevel() : 0;
     }
 
 

@@ -1,6 +1,6 @@
 package com.selsadex.guesssongs.battle;
 
-class BattleRefreshListener implements com.bridetra.platform.single.e.d {
+class BattleRefreshListener implements com.bridetra.platform.single.e.ResultListener {
 
     final BattleManager manager;
 
@@ -12,11 +12,11 @@ class BattleRefreshListener implements com.bridetra.platform.single.e.d {
      * Exits the battle as soon as refreshed data arrives. A failed refresh is ignored.
      */
     @Override
-    public void a(com.bridetra.platform.single.l.c SingleChallengeInfo) {
+    public void onDataReady(com.bridetra.platform.single.l.CallbackResult SingleChallengeInfo) {
         manager.exitBattle();
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 }

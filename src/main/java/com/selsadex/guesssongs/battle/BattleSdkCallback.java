@@ -5,7 +5,7 @@ import android.os.Message;
 import com.selsadex.guesssongs.CommonInfo;
 import com.selsadex.guesssongs.DeviceHelper;
 
-class BattleSdkCallback extends com.bridetra.platform.single.p.a {
+class BattleSdkCallback extends com.bridetra.platform.single.event.AbstractReporter {
     final BattleManager manager;
 
     BattleSdkCallback(BattleManager battleManager) {
@@ -14,7 +14,7 @@ class BattleSdkCallback extends com.bridetra.platform.single.p.a {
 
 
     @Override
-    public void a(String event) {
+    public void sendEvent(String event) {
     }
 
     /**
@@ -22,7 +22,7 @@ class BattleSdkCallback extends com.bridetra.platform.single.p.a {
      * credited once. value is not read, and 0 is sent when nothing is pending.
      */
     @Override
-    public void a(String value, String key) {
+    public void sendEventWithValue(String value, String key) {
         int gold = 0;
         if (key.equals("MONEY")) {
             int price = manager.takePendingAward();
@@ -39,14 +39,14 @@ class BattleSdkCallback extends com.bridetra.platform.single.p.a {
      * Both failure callbacks only show the SDK's error message.
      */
     @Override
-    public void a(String primevalPack, String status,
+    public void sendEventDetail(String primevalPack, String status,
                                 int errorCode, String errorMsg) {
         DeviceHelper.getInstance().sendToastMessage(errorMsg);
 
     }
 
     @Override
-    public void b(String primevalPack, String status,
+    public void sendEventDetailAsync(String primevalPack, String status,
                                      int errorCode, String errorMsg) {
         DeviceHelper.getInstance().sendToastMessage(errorMsg);
     }

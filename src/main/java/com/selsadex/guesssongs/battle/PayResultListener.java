@@ -6,7 +6,7 @@ import com.selsadex.guesssongs.CommonInfo;
 
 import java.util.ArrayList;
 
-class PayResultListener implements com.bridetra.platform.single.e.e {
+class PayResultListener implements com.bridetra.platform.single.e.QueryListener {
 
     final BattleManager manager;
 
@@ -19,7 +19,7 @@ class PayResultListener implements com.bridetra.platform.single.e.e {
      * string, or Integer.parseInt throws NumberFormatException.
      */
     @Override
-    public void a(String packName, String balanceType, String balance) {
+    public void onQueryResult(String packName, String balanceType, String balance) {
         if (balanceType != null && !balanceType.equals("")
                 && balanceType.equals("MONEY")) {
             int totalMoney = Integer.parseInt(balance);
@@ -31,7 +31,7 @@ class PayResultListener implements com.bridetra.platform.single.e.e {
     }
 
     @Override
-    public void a(ArrayList array) {
+    public void onListLoaded(ArrayList array) {
         for (String balanceType: (ArrayList<String>)array) {
             if (balanceType != null && balanceType.equals("")) {
             }

@@ -2,7 +2,7 @@ package com.selsadex.guesssongs.battle;
 
 import android.app.ProgressDialog;
 
-class ScoreUploadListener implements com.bridetra.platform.single.e.i {
+class ScoreUploadListener implements com.bridetra.platform.single.e.SdkEventListener {
     final BattleManager manager;
     private final ProgressDialog progressDialog;
     private final int price;
@@ -18,18 +18,18 @@ class ScoreUploadListener implements com.bridetra.platform.single.e.i {
      * that score.
      */
     @Override
-    public void a() {
+    public void onStart() {
         progressDialog.dismiss();
         manager.uploadScore(price);
     }
 
     @Override
-    public void a(int progress) {
+    public void onProgress(int progress) {
         progressDialog.dismiss();
     }
 
     @Override
-    public void a(int status, int current, int total) {
+    public void onStatus(int status, int current, int total) {
         progressDialog.dismiss();
     }
 
@@ -38,7 +38,7 @@ class ScoreUploadListener implements com.bridetra.platform.single.e.i {
      * leave the progress dialog showing.
      */
     @Override
-    public void b(int errorCode) {
+    public void onEnd(int errorCode) {
         switch (errorCode) {
             case -9999: {
                 manager.postBattleClosed();

@@ -1,14 +1,13 @@
 package com.selsadex.guesssongs.download;
 
-import com.baidu.music.download.g;
-import com.baidu.music.download.h;
+import com.baidu.music.download.DownloadManager;
 import com.selsadex.guesssongs.DeviceHelper;
 
 /**
  * Follows one song: the first progress update adds its id to the downloader's list, and state 200
  * removes it.
  */
-class DownloadListener implements h {
+class DownloadListener implements com.baidu.music.download.DownloadListener {
 
     final MusicDownloader downloader;
     private final String songName;
@@ -19,7 +18,7 @@ class DownloadListener implements h {
     }
 
     @Override
-    public void a(long id, long progress, long total) {
+    public void onProgressChanged(long id, long progress, long total) {
         DeviceHelper.getInstance().debugLog("下载状态变化！ 进度--"
                 + ((progress * 100) / total) + "%");
         DeviceHelper.getInstance().debugLog("开始下载的musicId=" + id + "  size="+downloader.downloadIds.size());
@@ -32,7 +31,7 @@ class DownloadListener implements h {
     }
 
     @Override
-    public void a(long id, int state) {
+    public void onDataChanged(long id, int state) {
         DeviceHelper.getInstance().debugLog("下载状态变化！" + id + "--" + state);
 
         switch (state) {
@@ -47,7 +46,7 @@ class DownloadListener implements h {
                 boolean result = downloader.downloadIds.remove(id);
                 DeviceHelper.getInstance().debugLog("删除musicId=" + id + "  size="+downloader.downloadIds.size()+" flag = "+result);
                 DeviceHelper.getInstance().sendToastMessage( songName + "下载完毕,歌曲保存在SD卡QNDownload文件夹下");
-                g.a(downloader.context).a(id);
+                DownloadManager.getInstance(downloader.context).removeDownload(id);
                 break;
 
             case 201:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.baidu.music.download.g;
+import com.baidu.music.download.DownloadManager;
 
 import java.io.File;
 import java.util.Iterator;
@@ -54,12 +54,12 @@ public class MusicDownloader {
      * song with a listener that names it in toasts.
      */
     public void startDownload(long id, String songName, int songQuality) {
-        g downloadManager = g.a(context);
-        downloadManager.a(Environment.getExternalStorageDirectory()
+        DownloadManager downloadManager = DownloadManager.getInstance(context);
+        downloadManager.setDownloadDir(Environment.getExternalStorageDirectory()
                 + "/QNDownLoad");
 
-        downloadManager.a(id, false);
-        downloadManager.a(id, new DownloadListener (this,songName));
+        downloadManager.addDownload(id, false);
+        downloadManager.addListener(id, new DownloadListener (this,songName));
     }
 
     public void init(Context baseContext) {
@@ -67,13 +67,13 @@ public class MusicDownloader {
         handler = new Handler();
         createDownloadDir();
         try {
-            if (!com.baidu.music.f.b.d(this.context)) {
-                com.baidu.music.f.b.a(this.context,
+            if (!com.baidu.music.oauth.OAuthHelper.isTokenFresh(this.context)) {
+                com.baidu.music.oauth.OAuthHelper.requestClientCredentialsToken(this.context,
                         "YOUR_CLIENT_ID",
                         "YOUR_CLIENT_SECRET",
                         "public");
             }
-        } catch (com.baidu.music.f.a e) {
+        } catch (com.baidu.music.oauth.OAuthException e) {
             e.printStackTrace();
         }
 

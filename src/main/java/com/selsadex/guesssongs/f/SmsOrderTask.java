@@ -1,6 +1,6 @@
 package com.selsadex.guesssongs.f;
 
-import com.soldebex.ui.k;
+import com.soldebex.ui.SmsBillingManager;
 import com.selsadex.guesssongs.R;
 
 class SmsOrderTask implements Runnable {
@@ -15,7 +15,7 @@ class SmsOrderTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			k.a().a(true);
+			SmsBillingManager.getInstance().setSimReady(true);
 			String title=manager.context.getResources().getString(R.string.sms_confirm_title);
 			String confirmTips=manager.context.getResources().getString(R.string.sms_tips_info);
 			String btnLabel=manager.context.getResources().getString(R.string.sms_confirm_ok);
@@ -28,7 +28,7 @@ class SmsOrderTask implements Runnable {
 			String reference=option+".0";
 			
 			
-			k.a().a(manager.context, title, confirmTips, btnLabel, content, reference, payCode,
+			SmsBillingManager.getInstance().showConfirm(manager.context, title, confirmTips, btnLabel, content, reference, payCode,
 			        new SmsPayCallback(manager, option));
 		} catch (Exception e) {
 			e.printStackTrace();

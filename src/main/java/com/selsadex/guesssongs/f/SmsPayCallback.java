@@ -2,11 +2,11 @@ package com.selsadex.guesssongs.f;
 
 import android.os.Message;
 
-import com.soldebex.ui.k;
-import com.soldebex.ui.l;
+import com.soldebex.ui.SmsBillingManager;
+import com.soldebex.ui.SmsStatusListener;
 import com.selsadex.guesssongs.CommonInfo;
 
-class SmsPayCallback implements l {
+class SmsPayCallback implements SmsStatusListener {
 	final SmsPurchaseManager manager;
 	private int option;
 	
@@ -16,12 +16,12 @@ class SmsPayCallback implements l {
 	}
 
 	@Override
-	public void a(int result) {
+	public void onResult(int result) {
 	}
 
 	@Override
-	public void a(int result, String resultMessage) {
-		k.a().d();
+	public void onResultMessage(int result, String resultMessage) {
+		SmsBillingManager.getInstance().dismissProgress();
 		// on success, pass the bought option on to the game
 		if (result==1) {
 			Message msg=new Message();
