@@ -44,7 +44,7 @@ class MessageHandler extends Handler {
                 price = BattleManager.getInstance().priceForCode(taskId);
                 msg = String.format(activity.context.getResources().getString(R.string.battle_pay_alert_message), price);
                 BattleManager.getInstance().setPendingAward(taskId);
-                com.bridetra.platform.single.a_2.a().a("MONEY", taskId, msg, true, false);
+                com.bridetra.platform.single.PaymentService.getInstance().pay("MONEY", taskId, msg, true, false);
                 break;
             case 8:
                 taskId = message.arg1;

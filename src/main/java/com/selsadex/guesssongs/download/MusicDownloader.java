@@ -58,8 +58,8 @@ public class MusicDownloader {
         downloadManager.setDownloadDir(Environment.getExternalStorageDirectory()
                 + "/QNDownLoad");
 
-        downloadManager.addDownload(id, false);
         downloadManager.addListener(id, new DownloadListener (this,songName));
+        downloadManager.addDownload(id, false);
     }
 
     public void init(Context baseContext) {
