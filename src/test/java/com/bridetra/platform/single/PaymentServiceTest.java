@@ -9,11 +9,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridetra.platform.single.db.DatabaseManager;
 import com.bridetra.platform.single.e.OrderInfo;
 import com.bridetra.platform.single.e.PayMode;
+import com.bridetra.platform.single.e.ResultListener;
+import com.bridetra.platform.single.e.SdkCallbackHub;
+import com.bridetra.platform.single.e.SdkEventListener;
 import com.bridetra.platform.single.e.TaskListener;
+import com.bridetra.platform.single.event.AbstractReporter;
 import com.bridetra.platform.single.f.DbManager;
+import com.bridetra.platform.single.f.DbManagerHolder;
+import com.bridetra.platform.single.f.OrderRepository;
 import com.bridetra.platform.single.l.CallbackResult;
+import com.bridetra.platform.single.payment.PaymentOrder;
+import com.bridetra.platform.single.request.RequestManager;
+import com.bridetra.platform.single.request.ResultCallback;
+import com.bridetra.platform.single.util.PreferenceStore;
+import com.selsadex.guesssongs.R;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentServiceTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +63,7 @@ public class PaymentServiceTest {
     }
 
     /** Records what a TaskListener hears. */
-    static class Tasks implements TaskListener {
+    public static class Tasks implements TaskListener {
         final List<Object> heard = new ArrayList<Object>();
 
         public void onStart() {
@@ -58,14 +79,94 @@ public class PaymentServiceTest {
         }
     }
 
+    /** Records what the game's SdkEventListener, ResultListener and AbstractReporter hear. */
+    static class Heard extends AbstractReporter implements SdkEventListener, ResultListener {
+        final List<String> heard = new ArrayList<String>();
+
+        public void onStart() {
+            heard.add("closed");
+        }
+
+        public void onProgress(int code) {
+            heard.add("failure " + code);
+        }
+
+        public void onStatus(int code, int rank, int score) {
+            heard.add("success " + code + " " + rank + " " + score);
+        }
+
+        public void onEnd(int code) {
+            heard.add("cancel " + code);
+        }
+
+        public void onDataReady(CallbackResult result) {
+            heard.add("ready " + result.getRankLevel());
+        }
+
+        public void onCancel() {
+            heard.add("cancel");
+        }
+
+        public void sendEvent(String id) {
+            heard.add("event " + id);
+        }
+
+        public void sendEventWithValue(String value, String key) {
+            heard.add("value " + value + " " + key);
+        }
+
+        public void sendEventDetail(String id, String key, int code, String message) {
+            heard.add("detail " + id + " " + key + " " + code + " " + message);
+        }
+
+        public void sendEventDetailAsync(String id, String key, int code, String message) {
+            heard.add("async " + id + " " + key + " " + code + " " + message);
+        }
+
+        String last() throws Exception {
+            await(() -> !heard.isEmpty());
+            return heard.get(heard.size() - 1);
+        }
+    }
+
     Application app;
-    String base;
+    Activity activity;
+    Heard heard = new Heard();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        base = LocalServer.start();
+        LocalServer.start();
         PaymentServer.setCompetition("歌曲争霸赛");
+        resetSingletons();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkCallbackHub.setListener(heard);
+    }
+
+    /** Each test has a new app: the singletons that keep the first context start again. */
+    public static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] { DbManager.class, DbManagerHolder.class, OrderRepository.class }) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    void offline() {
+        System.setProperty(LocalServer.SERVER_PROPERTY, "http://127.0.0.1:1");
+    }
+
+    Dialog dialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    void upload(int score, int showType) {
+        PaymentService.getInstance().uploadScore(activity, score, "guesssongs", "s1", "r1", "nimei", heard, showType);
     }
 
     /** Starts the SDK as the game does and waits for the entrance. */
@@ -92,8 +193,114 @@ public class PaymentServiceTest {
         assertEquals("stop", start());
         assertEquals(2, PaymentService.competitionState);
 
-        System.setProperty(LocalServer.SERVER_PROPERTY, "http://127.0.0.1:1");
+        offline();
         assertEquals("start", start());
         assertEquals(0, PaymentService.competitionState);
+    }
+
+    @Test
+    public void reporterHearsPaidOrdersAndFailures() throws Exception {
+        start();
+        PaymentService.getInstance().setReporter(heard);
+        PaymentOrder order = new PaymentOrder(app);
+        order.setOrderId("R" + System.nanoTime());
+        order.setItemId("MONEY");
+        order.setStatus("1");
+        assertTrue(order.isSaved());
+        order.submitOrder();
+        assertEquals("value " + order.getOrderId() + " MONEY", heard.last());
+        order.handleSmsBlocked();
+        assertEquals("detail " + order.getOrderId() + " MONEY 3001 短信发送失败，支付未完成", heard.last());
+    }
+
+    @Test
+    public void joinGivesTheNewStandingOrCancels() throws Exception {
+        CallbackResult entrance = (CallbackResult) start();
+        PaymentService.getInstance().joinCompetition(activity, entrance, heard);
+        assertEquals("ready 1", heard.last());
+        offline();
+        PaymentService.getInstance().joinCompetition(activity, entrance, heard);
+        await(() -> heard.heard.size() == 2);
+        assertEquals("cancel", heard.last());
+    }
+
+    @Test
+    public void rankingDialogReportsClosed() throws Exception {
+        CallbackResult entrance = (CallbackResult) start();
+        PaymentService.getInstance().showRanking(activity, entrance);
+        Dialog dialog = dialog();
+        assertEquals("歌曲争霸赛", text(dialog, R.id.dk_dialog_title));
+        dialog.findViewById(R.id.dk_dialog_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("closed", heard.last());
+    }
+
+    @Test
+    public void uploadReportsTheRankSilently() throws Exception {
+        start();
+        upload(50, 1);
+        assertTrue(heard.last().matches("success 50 \\d+ 0"));
+        assertEquals("50", PreferenceStore.getInstance(app).getString("dk_competition_nonchess_bests_value"));
+        offline();
+        upload(60, 1);
+        await(() -> heard.heard.size() == 2);
+        assertEquals("failure 1001", heard.last());
+    }
+
+    @Test
+    public void firstRankingAsksForANicknameThenShowsTheRecord() throws Exception {
+        start();
+        upload(70, 2);
+        Dialog nick = dialog();
+        EditText input = (EditText) nick.findViewById(R.id.dk_nickname_input);
+        View submit = nick.findViewById(R.id.dk_nickname_submit);
+        submit.performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        input.setText("a");
+        submit.performClick();
+        assertEquals("昵称至少要2个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.isEnabled());
+
+        // A nickname that another user holds shows its error text.
+        String name = "n" + System.nanoTime();
+        RequestManager.getInstance().completeNickname("other", "", name, "", "", 0, "", "", "", new ResultCallback() {
+            public void onSuccess(int what, Object object) {
+                heard.heard.add("taken");
+            }
+
+            public void onFailure(int what, int resultCode, String response) {
+            }
+        });
+        assertEquals("taken", heard.last());
+        input.setText(name);
+        submit.performClick();
+        await(() -> text(nick, R.id.dk_nickname_result).equals("昵称已被使用"));
+
+        input.setText(name + "x");
+        submit.performClick();
+        await(() -> !nick.isShowing());
+        Dialog welcome = dialog();
+        assertEquals(name + "x，欢迎进入排行榜！", text(welcome, R.id.dk_dialog_title));
+        assertEquals(name + "x", DatabaseManager.getInstance().getUser(2).getNickname());
+        assertEquals("70", PreferenceStore.getInstance(app).getString("dk_competition_nonchess_bests_value"));
+        welcome.findViewById(R.id.dk_dialog_ok).performClick();
+        assertTrue(heard.last().startsWith("success 70 "));
+
+        // Known users see the record dialog; closing it cancels.
+        upload(80, 2);
+        Dialog record = dialog();
+        await(() -> record != welcome);
+        assertEquals("刷新纪录！", text(record, R.id.dk_dialog_title));
+        record.findViewById(R.id.dk_dialog_close).performClick();
+        assertEquals("cancel -9999", heard.last());
+    }
+
+    @Test
+    public void failedUploadShowsTheErrorDialog() throws Exception {
+        start();
+        offline();
+        upload(90, 2);
+        dialog().findViewById(R.id.dk_dialog_ok).performClick();
+        assertEquals("failure 1001", heard.last());
     }
 }
