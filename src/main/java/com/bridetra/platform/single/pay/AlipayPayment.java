@@ -169,7 +169,7 @@ public class AlipayPayment extends Payment implements RequestCallback {
 			String errorDesc) {
 
 		if (requestCode == 3 && order.callback != null) {
-			order.callback.onCompleted();
+			order.callback.stop();
 		}
 
 		Toast.makeText(
@@ -191,7 +191,7 @@ public class AlipayPayment extends Payment implements RequestCallback {
 			AmountRecord ar = (AmountRecord) data;
 
 			if (order.callback != null) {
-				order.callback.onCompleted();
+				order.callback.stop();
 			}
 
 			if (ar.getState() == 0) {

@@ -56,7 +56,7 @@ class AlipayResultHandler extends Handler {
 						PaymentService.getInstance().payResultListener.onPaySuccess(payment.order.getOrderId(),
 								payment.order.itemId);
 						if (payment.order.callback != null) {
-							payment.order.callback.onSucceeded();
+							payment.order.callback.start();
 						}
 					} else {
 						status = "2";

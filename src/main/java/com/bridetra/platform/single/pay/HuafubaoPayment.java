@@ -65,7 +65,7 @@ public class HuafubaoPayment extends Payment implements RequestCallback {
 			String errorDesc) {
 
 		if (requestCode == 3 && order.callback != null) {
-			order.callback.onCompleted();
+			order.callback.stop();
 		}
 
 		Toast.makeText(
@@ -87,7 +87,7 @@ public class HuafubaoPayment extends Payment implements RequestCallback {
 			AmountRecord ar = (AmountRecord) data;
 
 			if (order.callback != null) {
-				order.callback.onCompleted();
+				order.callback.stop();
 			}
 
 			if (ar.getState() == 0) {

@@ -27,6 +27,8 @@ public class MMPayment extends Payment {
 
 		context = (Context) args[0];
 		order = (PaymentOrder) args[1];
+		purchase = Purchase.getInstance();
+		billingCallback = new MmBillingHelper(order);
 
 		String seq = RandomUtil.generate(7);
 		order.setOrderId(seq);

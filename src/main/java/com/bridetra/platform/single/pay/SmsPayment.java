@@ -22,7 +22,6 @@ import com.bridetra.platform.single.util.ResourceUtil;
 import com.bridetra.platform.single.util.TagLogger;
 import com.bridetra.platform.single.util.ToastUtil;
 import com.bridetra.platform.single.carrier.CUAmount;
-import com.bridetra.platform.single.carrier.CarrierConfig;
 
 public class SmsPayment extends Payment implements RequestCallback {
 
@@ -72,7 +71,7 @@ public class SmsPayment extends Payment implements RequestCallback {
 
 		order.startTime = System.currentTimeMillis();
 		order.retrying = false;
-		if (CarrierConfig.carrier == "cu"
+		if (AppConfig.operatorCode == "cu"
 				&& (order.getPrice().equals(CUAmount.CUAmountFour.getValue() + "") || order
 						.getPrice().equals(CUAmount.CUAmountSix.getValue() + ""))) {
 			SmsRetryThread thread = null;

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.pay;
 
-import com.bridetra.platform.single.yeepay.PayParams;
+import com.bridetra.platform.single.model.PayParams;
 
 public class YeePayment extends Payment {
 

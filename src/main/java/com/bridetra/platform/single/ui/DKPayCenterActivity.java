@@ -19,7 +19,7 @@ import com.bridetra.platform.single.PaymentService;
 import com.bridetra.platform.single.adapter.PaymentChannelAdapter;
 import com.bridetra.platform.single.e.SessionHandler;
 import com.bridetra.platform.single.config.AppConfig;
-import com.bridetra.platform.single.config.CUAmount;
+import com.bridetra.platform.single.carrier.CUAmount;
 import com.bridetra.platform.single.f.ChannelRepository;
 import com.bridetra.platform.single.f.OrderRepository;
 import com.bridetra.platform.single.service.PayAmount;
@@ -284,7 +284,7 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
             if (NetworkChecker.isNetworkAvailable()) {
                 Intent intent = new Intent(this, YeePaymentCenterActivity.class);
                 intent.putExtra("good", payParams);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, 5554);
             } else {
                 PaymentService.getInstance().listener.onError("", payParams.getItemId(),
                         2003,
@@ -325,13 +325,13 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
 	                paymentRequest.setChannel("mm");
 	            }
 	            if(theVustomerId == ResourceUtil.getId(
-	                    getApplicationContext(), "btnPaymentByDianxin")){
+	                    getApplicationContext(), "btnPaymentByLiantong")){
 	                operatorType = OperatorType.ChinaUnicom;
 	                AppConfig.operatorCode = "cu";
 	                paymentRequest.setChannel("cuhj");
 	            }
 	            if(theVustomerId == ResourceUtil.getId(
-	                    getApplicationContext(), "btnPaymentByLiantong")){
+	                    getApplicationContext(), "btnPaymentByDianxin")){
 	                operatorType = OperatorType.ChinaTelcom;
 	                AppConfig.operatorCode = "ct";
 	                paymentRequest.setChannel("sfdx");
