@@ -1,7 +1,10 @@
 package com.bridetra.platform.single;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.bridetra.platform.single.e.OrderInfo;
 import com.bridetra.platform.single.e.PayMode;
@@ -14,12 +17,14 @@ import com.bridetra.platform.single.e.TaskListener;
 import com.bridetra.platform.single.event.AbstractReporter;
 import com.bridetra.platform.single.f.OrderRepository;
 import com.bridetra.platform.single.l.CallbackResult;
+import com.bridetra.platform.single.model.PayParams;
 import com.bridetra.platform.single.order.query.OrderQueryTask;
 import com.bridetra.platform.single.ranking.RankingController;
 import com.bridetra.platform.single.service.DkUserServiceClient;
 import com.bridetra.platform.single.service.GameTimesManager;
 import com.bridetra.platform.single.service.NonconsumerManager;
 import com.bridetra.platform.single.service.PayChannelManager;
+import com.bridetra.platform.single.ui.DKPayCenterActivity;
 
 /**
  * The SDK's entry point, one instance: the game starts the SDK here, registers its reporter,
@@ -104,6 +109,45 @@ public class PaymentService
 	{
 		SdkCallbackHub.setListener(listener);
 		rankingController.uploadScore(activity, score, gameId, serverId, roleId, roleName, showType);
+	}
+
+	/**
+	 * Buys an item (the game's currency is "MONEY") for price yuan: shows the message for
+	 * confirmation when confirm is set, then opens the pay centre. autoConfirm is handed on to the
+	 * channels that ask for it (Huafubao). The outcome reaches the result listeners.
+	 */
+	public void pay(final String itemId, int price, String message, boolean confirm, boolean autoConfirm)
+	{
+		final PayParams params = new PayParams(price, message, itemId, autoConfirm);
+		if (!confirm)
+		{
+			openPayCenter(params);
+			return;
+		}
+		new AlertDialog.Builder(context).setMessage(message)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						openPayCenter(params);
+					}
+				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						listener.onCancel(itemId);
+					}
+				}).show();
+	}
+
+	private void openPayCenter(PayParams params)
+	{
+		Intent intent = new Intent(context, DKPayCenterActivity.class);
+		intent.putExtra("cp_to_bridetra_data", params);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public Context getContext()

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bridetra.platform.single.PaymentService;
 import com.bridetra.platform.single.adapter.PaymentChannelAdapter;
 import com.bridetra.platform.single.e.SessionHandler;
-import com.bridetra.platform.single.config.AppConfig;
+import com.bridetra.platform.single.util.AppConfig;
 import com.bridetra.platform.single.carrier.CUAmount;
 import com.bridetra.platform.single.f.ChannelRepository;
 import com.bridetra.platform.single.f.OrderRepository;
@@ -425,6 +425,7 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
     private void initPayment() {
         orientation = getResources().getConfiguration().orientation;
         operatorType = SimUtil.getOperatorType(getApplicationContext());
+        AppConfig.operatorCode = operatorType.getCode();
         AppConfig.currentChannel = ChannelRepository.getInstance(getApplicationContext()).getSmsChannel();
         if (payParams != null) {
             createPaymentRequest(this.payParams);

@@ -28,4 +28,15 @@ public class CommonUtil
 	{
 		return format("yyyyMMdd");
 	}
+
+	/**
+	 * The Huafubao merchant date (yyyyMMdd) of the server's order time in ms; today when the
+	 * server gave none.
+	 */
+	public static String formatMerDate(String time)
+	{
+		if (time == null || time.isEmpty())
+			return getDailyStamp();
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(Long.parseLong(time)));
+	}
 }
