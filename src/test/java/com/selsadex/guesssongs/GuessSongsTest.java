@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.music.download.DownloadManager;
+import com.baidu.music.oauth.OAuthHelper;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
 import com.estore.ui.CTEStoreSDKActivity;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
@@ -75,6 +76,7 @@ public class GuessSongsTest {
         assertEquals(2, CommonInfo.simOperator);
         assertEquals(1, CommonInfo.channel);
         assertEquals("register ", e.calls.get(e.calls.size() - 1));
+        assertTrue(OAuthHelper.isTokenFresh(game));
         assertEquals(Arrays.asList("event START", "page end GAME", "page start GAME"), a_2.events.subList(events, events + 3));
         Dialog logo = ShadowDialog.getShownDialogs().get(0);
         assertTrue(logo instanceof LogoDialog);

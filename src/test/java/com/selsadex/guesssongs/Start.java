@@ -171,7 +171,9 @@ public class Start {
                 if (!target.isEmpty() && !target.equals(GuessSongs.class.getName())) {
                     launched = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
                     if (next.requestCode >= 0 && launched.isFinishing()) {
-                        shadowOf(game).receiveResult(intent, shadowOf(launched).getResultCode(), shadowOf(launched).getResultIntent());
+                        Intent result = shadowOf(launched).getResultIntent();
+                        started.add("activity result: " + (result == null ? null : result.getExtras()));
+                        shadowOf(game).receiveResult(intent, shadowOf(launched).getResultCode(), result);
                     }
                 }
             }
