@@ -20,8 +20,8 @@ import com.bridetra.platform.single.util.RandomUtil;
 import com.bridetra.platform.single.util.ResourceUtil;
 
 /**
- * 充值卡（易宝）支付：提交卡号和密码生成 yeepay 订单，再查询订单结果；结果以 "succ" 返回支付中心。
- * 服务器未结算的订单保持待查询状态。
+ * 充值卡（易宝）支付：卡号和密码作为订单的回调数据（如短信支付的指令）随 yeepay 订单提交，再查询订单结果；
+ * 结果以 "succ" 返回支付中心。服务器未结算的订单保持待查询状态。
  */
 public class YeePaymentCenterActivity extends DKBaseActivity implements RequestCallback {
 

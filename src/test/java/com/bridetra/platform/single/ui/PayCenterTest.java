@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -155,6 +156,23 @@ public class PayCenterTest {
     }
 
     @Test
+    public void declinedOrOfflinePaymentsTellTheGame() throws Exception {
+        PaymentService.getInstance().pay("MONEY", 2, "2 yuan for 80 coins?", true, false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[cancel MONEY]", heard.toString());
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DKPayCenterActivity centre = open(2);
+        tapOperator(centre, 0);
+        assertEquals(app.getString(R.string.dk_payment_error_2003), ShadowToast.getTextOfLatestToast());
+        centre.doActionToRechargeCardModule(null);
+        assertEquals("error  MONEY 2003 " + app.getString(R.string.dk_payment_error_2003), last());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
     public void thePayCentreShowsTheOperatorsChannels() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
         DKPayCenterActivity centre = open(2);
@@ -258,13 +276,18 @@ public class PayCenterTest {
 
     @Test
     public void mmBillingSubmitsThePaidOrder() throws Exception {
-        Purchase.setPaid(true);
         PaymentOrder order = new PaymentOrder(app);
         order.setChannel("mm");
         order.setPrice("2");
         order.setItemId("MONEY");
         order.setStatus("0");
         order.itemName = "";
+        PaymentFactory.create(PaymentType.MMPayment).execute(app, order);
+        assertEquals("failed " + order.orderId + " MONEY 401 not paid", last());
+        assertEquals("2", status(order.orderId));
+
+        Purchase.setPaid(true);
+        heard.clear();
         PaymentFactory.create(PaymentType.MMPayment).execute(app, order);
         assertEquals("paid " + order.orderId + " MONEY", last());
         assertEquals("3", status(order.orderId));
