@@ -124,6 +124,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putInt("CHANNELTYPE", channel);
+        // An installed app is signed; Robolectric's has no certificate, so a placeholder one stands for it.
         info.signatures = new Signature[] {new Signature("30820122300d06092a864886f70d")};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
