@@ -17,6 +17,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.music.MusicTestSupport;
 import com.baidu.music.download.DownloadManager;
 import com.baidu.music.oauth.OAuthHelper;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
@@ -28,6 +29,7 @@ import com.tencent.mm.sdk.openapi.j;
 import com.umeng.a.a_2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 import localserver.PaymentServer;
@@ -47,9 +51,33 @@ import mm.purchasesdk.Purchase;
 @RunWith(RobolectricTestRunner.class)
 public class GuessSongsTest {
 
+    @Before
+    public void newInstall() throws Exception {
+        MusicTestSupport.start();
+    }
+
+    /**
+     * Lets the game's and the SDKs' background work end, so that none of it lands in the next test; what still
+     * runs after 10 s (the SMS payment's 30 s wait) is interrupted, as the app's process would end.
+     */
     @After
-    public void leaveNoUserBehind() throws Exception {
+    public void leaveNothingBehind() throws Exception {
+        Start.settle(10000, () -> ours().isEmpty());
+        for (Thread thread : ours()) {
+            thread.interrupt();
+            thread.join(1000);
+        }
         Start.reinstall();
+    }
+
+    private static List<Thread> ours() {
+        List<Thread> threads = new ArrayList<Thread>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (thread != Thread.currentThread() && Arrays.toString(stack).matches(".*com\\.(selsadex|bridetra)\\..*")) {
+                threads.add(thread);
+            }
+        });
+        return threads;
     }
 
     private static boolean nativeGot(int code) {
