@@ -209,7 +209,7 @@ public class GuessSongsTest {
     }
 
     private static Dialog latestDialogOnceShown(String name) throws Exception {
-        Start.settle(10000, () -> Start.news().contains("dialog shown: " + name));
+        Start.settle(10000, () -> Start.news().stream().anyMatch(line -> (line + " ").startsWith("dialog shown: " + name + " ")));
         return ShadowDialog.getLatestDialog();
     }
 

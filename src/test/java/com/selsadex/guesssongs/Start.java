@@ -3,6 +3,7 @@ package com.selsadex.guesssongs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -205,7 +206,8 @@ public class Start {
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (shown.add(d)) {
-                lines.add("dialog shown: " + d.getClass().getSimpleName());
+                lines.add("dialog shown: " + d.getClass().getSimpleName()
+                        + (d instanceof AlertDialog ? " " + shadowOf((AlertDialog) d).getMessage() : ""));
             }
             if (!d.isShowing() && closed.add(d)) {
                 lines.add("dialog closed: " + d.getClass().getSimpleName());
