@@ -12,6 +12,8 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 import localserver.MusicApi;
 
+import com.baidu.music.manager.BackgroundJobPool;
+import com.baidu.music.manager.Job;
 import com.baidu.music.oauth.OAuthHelper;
 
 /** Starts the local server and drops the SDK's singletons, which would keep an earlier test's context. */
@@ -24,6 +26,15 @@ public final class MusicTestSupport {
             "com.baidu.music.data.DownloadSettings"};
 
     public static String start() throws Exception {
+        // An earlier test's statistics beacons are sent first: the background pool runs its jobs in turn.
+        shadowOf(Looper.getMainLooper()).idle();
+        Job last = new Job() {
+            @Override
+            protected void execute() {
+            }
+        };
+        BackgroundJobPool.submitJob(last);
+        waitFor(last::isFinished);
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);

@@ -161,7 +161,6 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 			return;
 		}
 
-		deleteByKey(key);
 		ContentValues cv = new ContentValues();
 		cv.put(KEY, key);
 		cv.put(DATA, data);

@@ -16,6 +16,8 @@ class InsertTask extends Job {
 
 	@Override
 	protected void execute() {
+    // The old row goes in the same job: a separate delete job could run after this one on another thread.
+    helper.database.delete("cache", "key=?", new String[] { values.getAsString("key") });
     helper.database.insert("cache", null, this.values);
 	}
 }

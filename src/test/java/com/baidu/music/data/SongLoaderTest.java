@@ -3,7 +3,9 @@ package com.baidu.music.data;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
+import com.baidu.cache.db.CacheDbHelper;
 import com.baidu.music.MusicTestSupport;
 import com.baidu.music.data.SongUtils;
 import com.baidu.music.model.ApiResult;
@@ -47,7 +49,8 @@ public class SongLoaderTest {
         assertEquals("Rain on Tin", load(1500).title);
         assertEquals(before + 1, infoRequests());
 
-        Thread.sleep(300); // the database rows are written in the background
+        MusicTestSupport.waitFor(() -> DatabaseUtils.queryNumEntries( // the row is written in the background
+                CacheDbHelper.getInstance(context).getReadableDatabase(), "cache") == 1);
         Field memory = com.baidu.cache.CacheManager.class.getDeclaredField("instance");
         memory.setAccessible(true);
         memory.set(null, null);

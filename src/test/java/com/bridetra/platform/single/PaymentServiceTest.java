@@ -35,12 +35,15 @@ import com.selsadex.guesssongs.R;
 import java.lang.reflect.Field;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.PaymentServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,24 @@ public class PaymentServiceTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Waits until the SDK's background work has ended (its request threads and AsyncTasks, and their replies
+     * on the main looper), so that none of it lands in the next test.
+     */
+    public static void awaitBackgroundWork() throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                String stack = Arrays.toString(thread.getValue());
+                if (thread.getKey() != Thread.currentThread() && (stack.contains("com.bridetra.")
+                        || thread.getKey().getName().startsWith("AsyncTask") && !stack.contains("getTask"))) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Records what a TaskListener hears. */
@@ -141,6 +162,11 @@ public class PaymentServiceTest {
         resetSingletons();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkCallbackHub.setListener(heard);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        awaitBackgroundWork();
     }
 
     /** Each test has a new app: the singletons that keep the first context start again. */

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,5 +91,10 @@ public class OrderStorageTest {
         Cursor tables = orders.dbHelper.getReadableDatabase().rawQuery("select * from game_online_info", null);
         assertEquals(0, tables.getCount());
         tables.close();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PaymentServiceTest.awaitBackgroundWork();
     }
 }

@@ -4,12 +4,10 @@ import static com.bridetra.platform.single.PaymentServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.bridetra.platform.single.PaymentService;
 import com.bridetra.platform.single.PaymentServiceTest;
@@ -33,6 +31,7 @@ import java.util.List;
 import localserver.LocalServer;
 import localserver.PaymentServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +56,7 @@ public class BackgroundPartsTest {
     static void paidOnServer(String orderId, String itemId) throws Exception {
         HttpClient.getInstance().sendRequest("http://api.example/standalone/makeOrder", 3, RequestFactory.getInstance()
                 .buildMakeOrderRequest("yeepay", orderId, "6", itemId, "", ""), null);
+        PaymentServiceTest.awaitBackgroundWork();
         PaymentServer.setPaid(orderId);
     }
 
@@ -94,10 +94,7 @@ public class BackgroundPartsTest {
         assertEquals(CommonUtil.getDailyStamp(), PreferenceStore.getInstance(app).getString("query_nonconsumer"));
         paidOnServer("L" + stamp, "late" + stamp);
         NonconsumerManager.getInstance().queryNonconsumer(app);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        PaymentServiceTest.awaitBackgroundWork();
         assertEquals("", OrderRepository.getInstance(app).getOrderIdByItemId("late" + stamp));
 
         // The pay-channel table from the server's reply.
@@ -110,5 +107,10 @@ public class BackgroundPartsTest {
         // Play time reported and marked uploaded.
         await(() -> CommonUtil.getTodayDate().equals(PreferenceStore.getInstance(app).getString("online_last_date")));
         assertTrue(OrderRepository.getInstance(app).getUnuploadedRecords().isEmpty());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PaymentServiceTest.awaitBackgroundWork();
     }
 }
