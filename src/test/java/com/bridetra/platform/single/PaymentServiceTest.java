@@ -74,8 +74,10 @@ public class PaymentServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
                 String stack = Arrays.toString(thread.getValue());
+                String name = thread.getKey().getName(); // a request thread just started has no frame of its own yet
                 if (thread.getKey() != Thread.currentThread() && (stack.contains("com.bridetra.")
-                        || thread.getKey().getName().startsWith("AsyncTask") && !stack.contains("getTask"))) {
+                        || name.startsWith("Thread-") && thread.getValue().length < 2
+                        || name.startsWith("AsyncTask") && !stack.contains("getTask"))) {
                     return false;
                 }
             }
