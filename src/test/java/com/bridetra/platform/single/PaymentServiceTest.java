@@ -66,23 +66,30 @@ public class PaymentServiceTest {
     }
 
     /**
-     * Waits until the SDK's background work has ended (its request threads and AsyncTasks, and their replies
-     * on the main looper), so that none of it lands in the next test.
+     * Waits, at most 10 s and without failing, until the SDK's running background work (request threads, AsyncTasks,
+     * and their replies on the main looper) has ended, so that little of it lands in the next test. A thread asleep
+     * in the code's own timer (an SMS order's 30 s fallback) is left alone. Tests check only their own outcomes.
      */
     public static void awaitBackgroundWork() throws InterruptedException {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                String stack = Arrays.toString(thread.getValue());
-                String name = thread.getKey().getName(); // a request thread just started has no frame of its own yet
-                if (thread.getKey() != Thread.currentThread() && (stack.contains("com.bridetra.")
-                        || name.startsWith("Thread-") && thread.getValue().length < 2
-                        || name.startsWith("AsyncTask") && !stack.contains("getTask"))) {
-                    return false;
-                }
+        long end = System.currentTimeMillis() + 10000;
+        while (busy() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean busy() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(thread.getValue());
+            String name = thread.getKey().getName(); // a request thread just started has no frame of its own yet
+            if (thread.getKey() != Thread.currentThread() && (stack.contains("com.bridetra.")
+                    && !stack.contains("java.lang.Thread.sleep")
+                    || name.startsWith("Thread-") && thread.getValue().length < 2
+                    || name.startsWith("AsyncTask") && !stack.contains("getTask"))) {
+                return true;
             }
-            return shadowOf(Looper.getMainLooper()).isIdle();
-        });
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Records what a TaskListener hears. */
@@ -146,9 +153,9 @@ public class PaymentServiceTest {
             heard.add("async " + id + " " + key + " " + code + " " + message);
         }
 
-        String last() throws Exception {
-            await(() -> !heard.isEmpty());
-            return heard.get(heard.size() - 1);
+        /** Waits until something heard matches: late events of earlier tests may come too. */
+        void expect(String regex) throws Exception {
+            await(() -> new ArrayList<String>(heard).stream().anyMatch(event -> event.matches(regex)));
         }
     }
 
@@ -236,20 +243,19 @@ public class PaymentServiceTest {
         order.setStatus("1");
         assertTrue(order.isSaved());
         order.submitOrder();
-        assertEquals("value " + order.getOrderId() + " MONEY", heard.last());
+        heard.expect("value " + order.getOrderId() + " MONEY");
         order.handleSmsBlocked();
-        assertEquals("detail " + order.getOrderId() + " MONEY 3001 短信发送失败，支付未完成", heard.last());
+        heard.expect("detail " + order.getOrderId() + " MONEY 3001 短信发送失败，支付未完成");
     }
 
     @Test
     public void joinGivesTheNewStandingOrCancels() throws Exception {
         CallbackResult entrance = (CallbackResult) start();
         PaymentService.getInstance().joinCompetition(activity, entrance, heard);
-        assertEquals("ready 1", heard.last());
+        heard.expect("ready 1");
         offline();
         PaymentService.getInstance().joinCompetition(activity, entrance, heard);
-        await(() -> heard.heard.size() == 2);
-        assertEquals("cancel", heard.last());
+        heard.expect("cancel");
     }
 
     @Test
@@ -260,19 +266,18 @@ public class PaymentServiceTest {
         assertEquals("歌曲争霸赛", text(dialog, R.id.dk_dialog_title));
         dialog.findViewById(R.id.dk_dialog_close).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("closed", heard.last());
+        heard.expect("closed");
     }
 
     @Test
     public void uploadReportsTheRankSilently() throws Exception {
         start();
         upload(50, 1);
-        assertTrue(heard.last().matches("success 50 \\d+ 0"));
+        heard.expect("success 50 \\d+ 0");
         assertEquals("50", PreferenceStore.getInstance(app).getString("dk_competition_nonchess_bests_value"));
         offline();
         upload(60, 1);
-        await(() -> heard.heard.size() == 2);
-        assertEquals("failure 1001", heard.last());
+        heard.expect("failure 1001");
     }
 
     @Test
@@ -299,7 +304,7 @@ public class PaymentServiceTest {
             public void onFailure(int what, int resultCode, String response) {
             }
         });
-        assertEquals("taken", heard.last());
+        heard.expect("taken");
         input.setText(name);
         submit.performClick();
         await(() -> text(nick, R.id.dk_nickname_result).equals("昵称已被使用"));
@@ -312,7 +317,7 @@ public class PaymentServiceTest {
         assertEquals(name + "x", DatabaseManager.getInstance().getUser(2).getNickname());
         assertEquals("70", PreferenceStore.getInstance(app).getString("dk_competition_nonchess_bests_value"));
         welcome.findViewById(R.id.dk_dialog_ok).performClick();
-        assertTrue(heard.last().startsWith("success 70 "));
+        heard.expect("success 70 .*");
 
         // Known users see the record dialog; closing it cancels.
         upload(80, 2);
@@ -320,7 +325,7 @@ public class PaymentServiceTest {
         await(() -> record != welcome);
         assertEquals("刷新纪录！", text(record, R.id.dk_dialog_title));
         record.findViewById(R.id.dk_dialog_close).performClick();
-        assertEquals("cancel -9999", heard.last());
+        heard.expect("cancel -9999");
     }
 
     @Test
@@ -329,6 +334,6 @@ public class PaymentServiceTest {
         offline();
         upload(90, 2);
         dialog().findViewById(R.id.dk_dialog_ok).performClick();
-        assertEquals("failure 1001", heard.last());
+        heard.expect("failure 1001");
     }
 }

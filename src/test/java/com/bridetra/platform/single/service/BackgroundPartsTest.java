@@ -18,11 +18,14 @@ import com.bridetra.platform.single.f.ChannelRepository;
 import com.bridetra.platform.single.f.OrderDbHelper;
 import com.bridetra.platform.single.f.OrderRepository;
 import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.payment.PaymentOrder;
 import com.bridetra.platform.single.protocol.RequestFactory;
 import com.bridetra.platform.single.util.AppConfig;
 import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.PreferenceStore;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +57,12 @@ public class BackgroundPartsTest {
 
     /** An order the server has made and, by the test's own call, marked paid. */
     static void paidOnServer(String orderId, String itemId) throws Exception {
+        List<String> made = new ArrayList<String>();
         HttpClient.getInstance().sendRequest("http://api.example/standalone/makeOrder", 3, RequestFactory.getInstance()
-                .buildMakeOrderRequest("yeepay", orderId, "6", itemId, "", ""), null);
-        PaymentServiceTest.awaitBackgroundWork();
+                .buildMakeOrderRequest("yeepay", orderId, "6", itemId, "", ""), (RequestCallback) Proxy.newProxyInstance(
+                RequestCallback.class.getClassLoader(), new Class<?>[] { RequestCallback.class },
+                (proxy, method, args) -> made.add(method.getName())));
+        await(() -> made.contains("onResponse"));
         PaymentServer.setPaid(orderId);
     }
 
@@ -85,11 +91,10 @@ public class BackgroundPartsTest {
 
         PaymentService.getInstance().init(app, new OrderInfo("id", "key", "secret", 1, PayMode.SDK_PAY), game,
                 new PaymentServiceTest.Tasks(), null);
-        await(() -> heard.size() == 2 && PaymentServer.gameTimes().toString().contains("\"300\"")
-                && !ChannelRepository.getInstance(app).getSupportedOperators("2").isEmpty());
         // Bought items restored once a day, the pending card order found paid.
-        assertTrue(heard.contains("restored [card" + stamp + "]"));
-        assertTrue(heard.contains("paid Y" + stamp + " card" + stamp + " 6"));
+        await(() -> heard.containsAll(Arrays.asList("restored [card" + stamp + "]", "paid Y" + stamp + " card" + stamp + " 6"))
+                && PaymentServer.gameTimes().toString().contains("\"300\"")
+                && !ChannelRepository.getInstance(app).getSupportedOperators("2").isEmpty());
         assertEquals("Y" + stamp, OrderRepository.getInstance(app).getOrderIdByItemId("card" + stamp));
         assertEquals(CommonUtil.getDailyStamp(), PreferenceStore.getInstance(app).getString("query_nonconsumer"));
         paidOnServer("L" + stamp, "late" + stamp);

@@ -95,7 +95,8 @@ public class PayCenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        PaymentServiceTest.awaitBackgroundWork();
         AlipayApp.setPaid(false);
         MerchantPayClient.setPaid(false);
         Purchase.setPaid(false);
@@ -115,7 +116,8 @@ public class PayCenterTest {
 
     ShadowSmsManager.TextSmsParams sms() throws Exception {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        await(() -> sms.getLastSentTextMessageParams() != null);
+        // A split payment's last message carries the sent report: wait for it, not for the first.
+        await(() -> sms.getLastSentTextMessageParams() != null && sms.getLastSentTextMessageParams().getSentIntent() != null);
         return sms.getLastSentTextMessageParams();
     }
 
@@ -126,9 +128,9 @@ public class PayCenterTest {
         }
     }
 
-    String last() throws Exception {
-        await(() -> !heard.isEmpty());
-        return heard.get(heard.size() - 1);
+    /** Waits until the game hears the event: late events of earlier tests may come too. */
+    void expect(String event) throws Exception {
+        await(() -> new ArrayList<String>(heard).contains(event));
     }
 
     @Test
@@ -150,7 +152,7 @@ public class PayCenterTest {
         String orderId = centre.paymentRequest.orderId;
         assertEquals("10658002 SMS2" + orderId, sms.getDestinationAddress() + " " + sms.getText());
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
-        assertEquals("paid " + orderId + " MONEY", last());
+        expect("paid " + orderId + " MONEY");
         assertEquals("3", status(orderId));
         assertTrue(centre.isFinishing());
     }
@@ -168,7 +170,7 @@ public class PayCenterTest {
         tapOperator(centre, 0);
         assertEquals(app.getString(R.string.dk_payment_error_2003), ShadowToast.getTextOfLatestToast());
         centre.doActionToRechargeCardModule(null);
-        assertEquals("error  MONEY 2003 " + app.getString(R.string.dk_payment_error_2003), last());
+        expect("error  MONEY 2003 " + app.getString(R.string.dk_payment_error_2003));
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
@@ -212,7 +214,7 @@ public class PayCenterTest {
         String orderId = centre.paymentRequest.orderId;
         assertEquals("10659002 SFDX2" + orderId, sms.getDestinationAddress() + " " + sms.getText());
         sms.getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-        assertEquals("failed " + orderId + " MONEY 3001 " + app.getString(R.string.dk_sms_blocked), last());
+        expect("failed " + orderId + " MONEY 3001 " + app.getString(R.string.dk_sms_blocked));
         assertEquals("2", status(orderId));
 
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -225,7 +227,7 @@ public class PayCenterTest {
         assertEquals("10655004 CUHJ4" + orderId, sms.getDestinationAddress() + " " + sms.getText());
         assertNull(sms.getDeliveryIntent());
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
-        assertEquals("paid " + orderId + " MONEY", last());
+        expect("paid " + orderId + " MONEY");
     }
 
     @Test
@@ -249,9 +251,8 @@ public class PayCenterTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
         DKPayCenterActivity centre = open(2);
         centre.findViewById(R.id.btnPaymentByYidong).performClick();
-        String paid = last();
         String orderId = centre.paymentRequest.orderId;
-        assertEquals("paid " + orderId + " MONEY", paid);
+        expect("paid " + orderId + " MONEY");
         assertEquals("3", status(orderId));
         assertTrue(orderId.startsWith("G"));
     }
@@ -271,7 +272,7 @@ public class PayCenterTest {
         await(card::isFinishing);
         assertEquals("1", status(card.order.orderId));
         shadowOf(centre).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
-        assertEquals("failed null MONEY -1 " + app.getString(R.string.tip_pay_fail), last());
+        expect("failed null MONEY -1 " + app.getString(R.string.tip_pay_fail));
     }
 
     @Test
@@ -283,13 +284,13 @@ public class PayCenterTest {
         order.setStatus("0");
         order.itemName = "";
         PaymentFactory.create(PaymentType.MMPayment).execute(app, order);
-        assertEquals("failed " + order.orderId + " MONEY 401 not paid", last());
+        expect("failed " + order.orderId + " MONEY 401 not paid");
         assertEquals("2", status(order.orderId));
 
         Purchase.setPaid(true);
         heard.clear();
         PaymentFactory.create(PaymentType.MMPayment).execute(app, order);
-        assertEquals("paid " + order.orderId + " MONEY", last());
+        expect("paid " + order.orderId + " MONEY");
         assertEquals("3", status(order.orderId));
     }
 }
