@@ -45,8 +45,8 @@ public class SongLoaderTest {
         MusicTestSupport.start();
         MusicTestSupport.token(context);
         int before = infoRequests();
-        assertEquals("Rain on Tin", load(1500).title);
-        assertEquals("Rain on Tin", load(1500).title);
+        assertEquals("Rain on Tin", load(4000).title);
+        assertEquals("Rain on Tin", load(4000).title);
         assertEquals(before + 1, infoRequests());
 
         MusicTestSupport.waitFor(() -> DatabaseUtils.queryNumEntries( // the row is written in the background
@@ -54,11 +54,11 @@ public class SongLoaderTest {
         Field memory = com.baidu.cache.CacheManager.class.getDeclaredField("instance");
         memory.setAccessible(true);
         memory.set(null, null);
-        assertEquals("Monsoon", load(1500).album);
+        assertEquals("Monsoon", load(4000).album);
         assertEquals(before + 1, infoRequests());
 
-        Thread.sleep(1600);
-        assertEquals("Jun Hao", load(1500).artist);
+        Thread.sleep(4100);
+        assertEquals("Jun Hao", load(4000).artist);
         assertEquals(before + 2, infoRequests());
     }
 }
