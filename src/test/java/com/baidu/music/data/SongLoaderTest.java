@@ -3,7 +3,9 @@ package com.baidu.music.data;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
+import com.baidu.cache.db.CacheDbHelper;
 import com.baidu.music.MusicTestSupport;
 import com.baidu.music.data.SongUtils;
 import com.baidu.music.model.ApiResult;
@@ -43,19 +45,20 @@ public class SongLoaderTest {
         MusicTestSupport.start();
         MusicTestSupport.token(context);
         int before = infoRequests();
-        assertEquals("Rain on Tin", load(1500).title);
-        assertEquals("Rain on Tin", load(1500).title);
+        assertEquals("Rain on Tin", load(4000).title);
+        assertEquals("Rain on Tin", load(4000).title);
         assertEquals(before + 1, infoRequests());
 
-        Thread.sleep(300); // the database rows are written in the background
+        MusicTestSupport.waitFor(() -> DatabaseUtils.queryNumEntries( // the row is written in the background
+                CacheDbHelper.getInstance(context).getReadableDatabase(), "cache") == 1);
         Field memory = com.baidu.cache.CacheManager.class.getDeclaredField("instance");
         memory.setAccessible(true);
         memory.set(null, null);
-        assertEquals("Monsoon", load(1500).album);
+        assertEquals("Monsoon", load(4000).album);
         assertEquals(before + 1, infoRequests());
 
-        Thread.sleep(1600);
-        assertEquals("Jun Hao", load(1500).artist);
+        Thread.sleep(4100);
+        assertEquals("Jun Hao", load(4000).artist);
         assertEquals(before + 2, infoRequests());
     }
 }

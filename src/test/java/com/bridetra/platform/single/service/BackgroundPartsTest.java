@@ -4,12 +4,10 @@ import static com.bridetra.platform.single.PaymentServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.bridetra.platform.single.PaymentService;
 import com.bridetra.platform.single.PaymentServiceTest;
@@ -20,11 +18,14 @@ import com.bridetra.platform.single.f.ChannelRepository;
 import com.bridetra.platform.single.f.OrderDbHelper;
 import com.bridetra.platform.single.f.OrderRepository;
 import com.bridetra.platform.single.net.HttpClient;
+import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.payment.PaymentOrder;
 import com.bridetra.platform.single.protocol.RequestFactory;
 import com.bridetra.platform.single.util.AppConfig;
 import com.bridetra.platform.single.util.CommonUtil;
 import com.bridetra.platform.single.util.PreferenceStore;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,7 @@ import java.util.List;
 import localserver.LocalServer;
 import localserver.PaymentServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +57,12 @@ public class BackgroundPartsTest {
 
     /** An order the server has made and, by the test's own call, marked paid. */
     static void paidOnServer(String orderId, String itemId) throws Exception {
+        List<String> made = new ArrayList<String>();
         HttpClient.getInstance().sendRequest("http://api.example/standalone/makeOrder", 3, RequestFactory.getInstance()
-                .buildMakeOrderRequest("yeepay", orderId, "6", itemId, "", ""), null);
+                .buildMakeOrderRequest("yeepay", orderId, "6", itemId, "", ""), (RequestCallback) Proxy.newProxyInstance(
+                RequestCallback.class.getClassLoader(), new Class<?>[] { RequestCallback.class },
+                (proxy, method, args) -> made.add(method.getName())));
+        await(() -> made.contains("onResponse"));
         PaymentServer.setPaid(orderId);
     }
 
@@ -85,19 +91,15 @@ public class BackgroundPartsTest {
 
         PaymentService.getInstance().init(app, new OrderInfo("id", "key", "secret", 1, PayMode.SDK_PAY), game,
                 new PaymentServiceTest.Tasks(), null);
-        await(() -> heard.size() == 2 && PaymentServer.gameTimes().toString().contains("\"300\"")
-                && !ChannelRepository.getInstance(app).getSupportedOperators("2").isEmpty());
         // Bought items restored once a day, the pending card order found paid.
-        assertTrue(heard.contains("restored [card" + stamp + "]"));
-        assertTrue(heard.contains("paid Y" + stamp + " card" + stamp + " 6"));
+        await(() -> heard.containsAll(Arrays.asList("restored [card" + stamp + "]", "paid Y" + stamp + " card" + stamp + " 6"))
+                && PaymentServer.gameTimes().toString().contains("\"300\"")
+                && !ChannelRepository.getInstance(app).getSupportedOperators("2").isEmpty());
         assertEquals("Y" + stamp, OrderRepository.getInstance(app).getOrderIdByItemId("card" + stamp));
         assertEquals(CommonUtil.getDailyStamp(), PreferenceStore.getInstance(app).getString("query_nonconsumer"));
         paidOnServer("L" + stamp, "late" + stamp);
         NonconsumerManager.getInstance().queryNonconsumer(app);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        PaymentServiceTest.awaitBackgroundWork();
         assertEquals("", OrderRepository.getInstance(app).getOrderIdByItemId("late" + stamp));
 
         // The pay-channel table from the server's reply.
@@ -110,5 +112,10 @@ public class BackgroundPartsTest {
         // Play time reported and marked uploaded.
         await(() -> CommonUtil.getTodayDate().equals(PreferenceStore.getInstance(app).getString("online_last_date")));
         assertTrue(OrderRepository.getInstance(app).getUnuploadedRecords().isEmpty());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PaymentServiceTest.awaitBackgroundWork();
     }
 }
