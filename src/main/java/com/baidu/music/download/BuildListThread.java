@@ -21,6 +21,12 @@ class BuildListThread extends Thread {
 
     @Override
     public void run() {
+        // The start-up trim ends first, so the rows it deletes are not loaded.
+        try {
+            manager.tempCleanThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         // Holds the context lock for the whole load, so chooseToStart waits until the map is
         // complete.

@@ -74,13 +74,14 @@ class DownloadHandler extends Handler {
                     manager.downloadStore.sendDownloadLog(info.songId);
                 }
                 break;
-            // Ends the download and reports the status from arg2. Unlike 104, it does not start
-            // the next pending download.
+            // Ends the download, reports the status from arg2 and, like 104, starts the next
+            // pending download.
             case 107:
                 manager.stopDownload(info);
                 if (manager.dbHelper != null) {
                     manager.dbHelper.notifyDataChanged(info, notifyTime);
                 }
+                manager.chooseToStart();
                 info = (DownloadInfo) message.obj;
 
                 {

@@ -264,6 +264,7 @@ class DownloadThreadManager {
             }
 
             removePending(info);
+            chooseToStart();
 
             deleteTempFile(info);
         }

@@ -160,6 +160,27 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aSongQueuedBehindARefusedFileIsDownloadedByItself() throws Exception {
+        // Two unfinished songs from an earlier start; the stand-in has no 999 kbps file of 1003.
+        String[][] rows = {{"1003", "/file/1003-999.mp3", "rain"}, {"1001", "/file/1001-128.mp3", "harbour"}};
+        for (String[] r : rows) {
+            ContentValues values = new ContentValues();
+            values.put("song_id", Long.parseLong(r[0]));
+            values.put("status", 190);
+            values.put("url", "http://music.example" + r[1]);
+            values.put("save_path", dir.getPath());
+            values.put("file_name", r[2]);
+            values.put("postfix", "mp3");
+            db().insert(DownloadContract.getContentUri(), values);
+        }
+        DownloadManager manager = manager(1003, 1001);
+        manager.addDownload(1003, false);
+        manager.addDownload(1001, false); // queued: 1003 holds the only slot
+        MusicTestSupport.waitFor(() -> heard.contains("1003:404") && heard.contains("1001:200"));
+        assertArrayEquals(MusicApi.fileBytes(1001, 128), Files.readAllBytes(new File(dir, "harbour.mp3").toPath()));
+    }
+
+    @Test
     public void downloadSendsTheStatisticsBeacon() throws Exception {
         int before = MusicApi.beacons().size();
         download(manager(1002), 1002);
@@ -174,11 +195,11 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void startUpLoadsRowsAndTrimsFinishedOnesBeyondThirty() throws Exception {
+    public void startUpTrimsFinishedRowsBeyondThirtyBeforeLoadingTheRest() throws Exception {
         File[] files = new File[32];
         for (int i = 0; i < 33; i++) {
             ContentValues values = new ContentValues();
-            values.put("song_id", 5000 + i);
+            values.put("song_id", i == 0 ? 1002 : 5000 + i); // the oldest, trimmed, is a catalogue song
             values.put("status", i < 32 ? 200 : 190);
             values.put("last_mod", i);
             if (i < 32) {
@@ -187,7 +208,7 @@ public class DownloadManagerTest {
             }
             db().insert(DownloadContract.getContentUri(), values);
         }
-        DownloadManager manager = manager(5005);
+        DownloadManager manager = manager(5005, 1002);
         MusicTestSupport.waitFor(() -> !files[1].exists());
         assertFalse(files[0].exists());
         assertTrue(files[2].exists() && files[31].exists());
@@ -197,5 +218,7 @@ public class DownloadManagerTest {
         assertEquals(190, DownloadController.getInstance(context).getDownloadInfo(5032).status);
         manager.addDownload(5005, false);
         assertTrue(heard.contains("5005:201"));
+        download(manager, 1002);
+        assertFalse(heard.contains("1002:201"));
     }
 }
