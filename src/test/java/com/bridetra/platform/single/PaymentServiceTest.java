@@ -271,10 +271,17 @@ public class PaymentServiceTest {
 
     @Test
     public void uploadReportsTheRankSilently() throws Exception {
-        start();
+        CallbackResult entrance = (CallbackResult) start();
         upload(50, 1);
         heard.expect("success 50 \\d+ 0");
         assertEquals("50", PreferenceStore.getInstance(app).getString("dk_competition_nonchess_bests_value"));
+        // A worse score leaves the best where it was, stored and in the ranking.
+        heard.heard.clear();
+        upload(30, 1);
+        heard.expect("success 50 \\d+ \\d+");
+        assertEquals("50", PreferenceStore.getInstance(app).getString("dk_competition_nonchess_bests_value"));
+        PaymentService.getInstance().showRanking(activity, entrance);
+        assertTrue(text(dialog(), R.id.dk_dialog_message).contains("最好成绩：50"));
         offline();
         upload(60, 1);
         heard.expect("failure 1001");

@@ -77,11 +77,13 @@ public class RankingController
 		showDialog = showType == 2;
 		final PreferenceStore store = PreferenceStore.getInstance(activity);
 		int previousRank = number(store.getString("dk_competition_nonchess_rank_best_number"));
+		// The callbacks and dialogs take the best value, the better of this score and the stored best.
+		final int best = Math.max(score, number(store.getString("dk_competition_nonchess_bests_value")));
 		UserAccount user = DatabaseManager.getInstance().getUser(2);
 		ResultCallback callback;
 		if (!showDialog)
 		{
-			callback = new ScoreUploadCallback(this, store, score, previousRank, user.getNickname(), activity);
+			callback = new ScoreUploadCallback(this, store, best, previousRank, user.getNickname(), activity);
 		} else if ("".equals(user.getNickname()))
 		{
 			callback = new ResultCallback()
@@ -89,18 +91,18 @@ public class RankingController
 				@Override
 				public void onSuccess(int what, Object object)
 				{
-					showNicknameDialog(activity, gameId, serverId, roleId, roleName, store, score).show();
+					showNicknameDialog(activity, gameId, serverId, roleId, roleName, store, best).show();
 				}
 
 				@Override
 				public void onFailure(int what, int resultCode, String response)
 				{
-					showErrorDialog(activity, score, resultCode).show();
+					showErrorDialog(activity, best, resultCode).show();
 				}
 			};
 		} else
 		{
-			callback = new RankProgressUploadCallback(this, previousRank, store, score, activity);
+			callback = new RankProgressUploadCallback(this, previousRank, store, best, activity);
 		}
 		RequestManager.getInstance().uploadScore(user.getUserId(), user.getToken(), score, gameId, serverId,
 				PaymentService.rankType, roleId, roleName, callback);
