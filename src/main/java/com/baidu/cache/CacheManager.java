@@ -10,7 +10,7 @@ import com.baidu.util.StringUtils;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheManager {
-	private static CacheManager instance = null;
+	private static volatile CacheManager instance = null;
 	protected SizeBoundedLruCache store;
 	private int hitCount = 0;
 	private int missCount = 0;
@@ -94,10 +94,10 @@ public class CacheManager {
 			this.hitCount += 1;
 		}
 		if (result == null) {
-			throw new CacheExpiredException();
+			throw new CacheMissException();
 		}
 		if (((CacheEntry) entry).isExpired()) {
-			throw new CacheMissException();
+			throw new CacheExpiredException();
 		}
 
 		return result;

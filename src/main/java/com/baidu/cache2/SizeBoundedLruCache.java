@@ -76,7 +76,7 @@ public abstract class SizeBoundedLruCache {
 	 */
 	private void adjustTargetSize() {
 		LogUtil.debug("LruCache2", "hit rate : " + hitRate());
-		if (targetSize < maxSize / 2 && hitRate() < 0.4) {
+		if (targetSize < maxSize / 2 && hitRate() < 40) {
 			targetSize += maxSize / 12;
 			targetSize = Math.min(targetSize, maxSize);
 			targetSize = Math.max(targetSize, minSize);
@@ -96,12 +96,16 @@ public abstract class SizeBoundedLruCache {
 			size += safeSizeOf(key, value);
 			Object previous = map.put(key, value);
 			map.get(key);
+			if (previous != null) {
+				size -= safeSizeOf(key, previous);
+				entryRemoved(false, key, previous, value);
+			}
 			return previous;
 		}
 	}
 
 	public void increaseTargetSize() {
-		targetSize += 1;
+		targetSize = Math.min(targetSize + 1, maxSize);
 	}
 	
 	public void trimToSize(int targetSize) {

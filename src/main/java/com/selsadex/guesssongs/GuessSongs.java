@@ -246,19 +246,19 @@ public class GuessSongs extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         running = false;
-        AnalyticsTracker.getInstance().recordPageStart("GAME");
+        AnalyticsTracker.getInstance().recordPageEnd("GAME");
         DeviceHelper.getInstance().debugLog("GuessSongs isRunning - " + running);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onResume();
+        AnalyticsTracker.getInstance().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPause();
+        AnalyticsTracker.getInstance().onResume();
     }
 }

@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import java.io.InputStream;
+
 class SmsEnsureOneTouchListener implements View.OnTouchListener {
 
     private final SmsEnsureOneDialog dialog;
@@ -24,8 +26,9 @@ class SmsEnsureOneTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             button.setClickable(false);
             try {
-                button.setBackgroundDrawable(BitmapDrawable.createFromStream(SmsEnsureOneDialog.getContext(dialog).getAssets()
-                        .open("btn_an_click.png"), "btn_an_click.png"));
+                InputStream in = SmsEnsureOneDialog.getContext(dialog).getAssets().open("btn_an_click.png");
+                button.setBackgroundDrawable(BitmapDrawable.createFromStream(in, "btn_an_click.png"));
+                in.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -34,8 +37,9 @@ class SmsEnsureOneTouchListener implements View.OnTouchListener {
             // 继续执行，恢复按钮背景
         default:
             try {
-                button.setBackgroundDrawable(BitmapDrawable.createFromStream(SmsEnsureOneDialog.getContext(dialog).getAssets()
-                        .open("btn_an.png"), "btn_an.png"));
+                InputStream in = SmsEnsureOneDialog.getContext(dialog).getAssets().open("btn_an.png");
+                button.setBackgroundDrawable(BitmapDrawable.createFromStream(in, "btn_an.png"));
+                in.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -105,7 +105,7 @@ public class GuessSongsTest {
         assertEquals(1, CommonInfo.channel);
         assertEquals("register ", e.calls.get(e.calls.size() - 1));
         assertTrue(OAuthHelper.isTokenFresh(game));
-        assertEquals(Arrays.asList("event START", "page end GAME", "page start GAME"), a_2.events.subList(events, events + 3));
+        assertEquals(Arrays.asList("event START", "page end GAME", "page start GAME", "resume"), a_2.events.subList(events, events + 4));
         Dialog logo = ShadowDialog.getShownDialogs().get(0);
         assertTrue(logo instanceof LogoDialog);
         Start.settle(10000, () -> !logo.isShowing());

@@ -30,7 +30,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 	private static final String TAG = "CacheDBHelper";
 	private static final String DATABASE_NAME = "baidu_cache.db";
 	private static final int CACHE_VERSION = 1;
-	private static CacheDbHelper instance = null;
+	private static volatile CacheDbHelper instance = null;
 	private static int maxEntries = 200;
 	SQLiteDatabase database = null;
 

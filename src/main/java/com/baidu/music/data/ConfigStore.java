@@ -89,6 +89,9 @@ public class ConfigStore {
                 // The key is the text before the first ':' and the value is everything after it,
                 // so values may contain ':' but keys cannot.
                 index = line.indexOf(':');
+                if (index < 0) {
+                    continue;
+                }
                 str_key = line.substring(0, index);
                 str_value = line.substring(index + 1);
                 ret.put(str_key, str_value);
@@ -139,15 +142,18 @@ public class ConfigStore {
             createConfigFile(configPath);
         }
         BufferedWriter writer = new BufferedWriter(new FileWriter(configPath));
-        for (int i = 0; i < keys.length; i++) {
-            // Writing stops at the first null key, and the pairs after it are dropped.
-            if (keys[i] != null) {
-                writer.write(keys[i] + ":" + values[i] + "\n");
-            } else {
-                break;
+        try {
+            for (int i = 0; i < keys.length; i++) {
+                // Writing stops at the first null key, and the pairs after it are dropped.
+                if (keys[i] != null) {
+                    writer.write(keys[i] + ":" + values[i] + "\n");
+                } else {
+                    break;
+                }
             }
+        } finally {
+            writer.close();
         }
-        writer.close();
     }
 
 }

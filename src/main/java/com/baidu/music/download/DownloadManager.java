@@ -8,7 +8,7 @@ import com.baidu.util.LogUtil;
 public class DownloadManager {
 
 	private DownloadController controller;
-	private static DownloadManager instance;
+	private static volatile DownloadManager instance;
 	private static String tag = DownloadManager.class.getSimpleName();
 
 	/**

@@ -53,8 +53,12 @@ class DownloadRequestCallback implements SongInfoCallback {
 			return;
 		}
 		downloadInfo.url = song.url;
-		// fileSize must parse as a long, or NumberFormatException leaves the callback.
-		downloadInfo.totalBytes = Long.parseLong(song.fileSize);
+		// A missing or unreadable fileSize gives -1, the unknown size; the response's length sets it.
+		try {
+			downloadInfo.totalBytes = Long.parseLong(song.fileSize);
+		} catch (NumberFormatException e) {
+			downloadInfo.totalBytes = -1L;
+		}
 		downloadInfo.postFix = song.format;
 
 		this.controller.database.addInfo(downloadInfo);

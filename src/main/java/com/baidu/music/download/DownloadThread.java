@@ -37,7 +37,7 @@ class DownloadThread extends Thread {
 
 	private final DefaultHttpClient httpClient = HttpClientFactory.createHttpClient();
 
-	boolean stopped;
+	volatile boolean stopped;
 
 	private DownloadDatabaseHelper database;
 
@@ -165,7 +165,7 @@ class DownloadThread extends Thread {
 	private void finishDownload(String postfix, String tempFilePath,
 			int contentLength) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(entry.savePath).append(File.separator)
+		builder.append(StringUtils.isBlank(entry.savePath) ? DownloadPaths.downloadDir : entry.savePath).append(File.separator)
 				.append(entry.fileName).append(".");
 		String newPath = builder.append(postfix).toString();
 

@@ -170,9 +170,11 @@ class DownloadThreadManager {
         if (info.downloadThread != null) {
             info.downloadThread.stopDownload();
             info.downloadThread = null;
-            runningThreadCount--;
-            if (runningThreadCount < 0) {
-                runningThreadCount = 0;
+            synchronized (context) {
+                runningThreadCount--;
+                if (runningThreadCount < 0) {
+                    runningThreadCount = 0;
+                }
             }
         }
     }
@@ -280,17 +282,19 @@ class DownloadThreadManager {
     public void addPending(DownloadInfo info) {
         // The flag is set even when the call returns early as a duplicate.
         info.pending = true;
-        if (pendingList.contains(info))
-            return;
-        Iterator it = pendingList.iterator();
-        while (it.hasNext()) {
-            DownloadInfo pendingInfo = (DownloadInfo) it.next();
-            // a download for the same song is already queued
-            if (pendingInfo.songId == info.songId)
+        synchronized (pendingList) {
+            if (pendingList.contains(info))
                 return;
+            Iterator it = pendingList.iterator();
+            while (it.hasNext()) {
+                DownloadInfo pendingInfo = (DownloadInfo) it.next();
+                // a download for the same song is already queued
+                if (pendingInfo.songId == info.songId)
+                    return;
+            }
+            // Duplicates are rejected both by equals and by matching songId.
+            pendingList.add(info);
         }
-        // Duplicates are rejected both by equals and by matching songId.
-        pendingList.add(info);
     }
 
 }

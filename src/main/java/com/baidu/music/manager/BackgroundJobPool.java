@@ -5,7 +5,7 @@ package com.baidu.music.manager;
  * priority.
  */
 public class BackgroundJobPool extends JobThreadPool {
-    private static BackgroundJobPool instance;
+    private static volatile BackgroundJobPool instance;
 
     private BackgroundJobPool() {
         // A single thread at priority 1, the lowest Thread allows.

@@ -1,7 +1,7 @@
 package com.baidu.music.manager;
 
 public class BatchJobPool extends JobThreadPool {
-    private static BatchJobPool instance;
+    private static volatile BatchJobPool instance;
 
     private BatchJobPool() {
         // 3 core threads, up to 8, idle timeout 0 s, thread priority 8, with 10 queue slots from

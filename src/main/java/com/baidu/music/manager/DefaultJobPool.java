@@ -4,7 +4,7 @@ package com.baidu.music.manager;
  * The pool a job belongs to until JobThreadPool.submit hands it to the pool that runs it.
  */
 public class DefaultJobPool extends JobThreadPool {
-    private static DefaultJobPool instance;
+    private static volatile DefaultJobPool instance;
 
     private DefaultJobPool() {
         // 2 core threads, up to 8, idle timeout 0 s, and thread priority 5.

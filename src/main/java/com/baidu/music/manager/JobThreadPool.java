@@ -38,7 +38,7 @@ public abstract class JobThreadPool {
     /**
      * Clears queued work and interrupts every tracked job's future.
      */
-    void purge() {
+    synchronized void purge() {
         executor.purge();
         queue.clear();
 
@@ -58,7 +58,7 @@ public abstract class JobThreadPool {
      * The timeout is counted from submission, so time spent queued counts toward it. A null job is
      * ignored.
      */
-    void submit(Job job) {
+    synchronized void submit(Job job) {
         if (job != null) {
             LogUtil.debug("ThreadPool", "Put " + job.getName() + " into thread pool!");
 
@@ -76,7 +76,7 @@ public abstract class JobThreadPool {
     /**
      * Clears the job's pool, so later cancel or finalize calls skip this pool.
      */
-    void remove(Job job) {
+    synchronized void remove(Job job) {
         if (job != null) {
             Future<?> future = futures.remove(job);
             if (future != null) {

@@ -1,7 +1,7 @@
 package com.baidu.music.manager;
 
 public class ParallelJobPool extends JobThreadPool {
-    private static ParallelJobPool instance;
+    private static volatile ParallelJobPool instance;
 
     private ParallelJobPool() {
         // 2 core threads, up to 8, idle timeout 0 s, and thread priority 3.

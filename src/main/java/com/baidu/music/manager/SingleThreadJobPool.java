@@ -1,7 +1,7 @@
 package com.baidu.music.manager;
 
 public class SingleThreadJobPool extends JobThreadPool {
-    private static SingleThreadJobPool instance;
+    private static volatile SingleThreadJobPool instance;
 
     private SingleThreadJobPool() {
         // One thread at priority 5.

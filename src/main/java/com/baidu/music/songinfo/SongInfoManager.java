@@ -19,7 +19,7 @@ public class SongInfoManager {
      * Keeps the context from the first getInstance call. Later calls ignore their argument.
      */
     private Context context;
-    private static SongInfoManager instance;
+    private static volatile SongInfoManager instance;
 
     private SongInfoManager() {
     }

@@ -3,7 +3,7 @@ package com.baidu.music.songinfo;
 import android.content.Context;
 
 public class SongInfoManagerProvider {
-    private static SongInfoManagerProvider instance;
+    private static volatile SongInfoManagerProvider instance;
 
     private SongInfoManagerProvider(Context context) {
 

@@ -18,7 +18,11 @@ class SendLogTask extends Job {
     	// Exceptions are printed and swallowed, so the job itself never fails.
     	try {
     		if (!StringUtils.isBlank(url)) {
-    			// Each send creates a new client and stores it in the shared static field.
+    			// Each send creates a new client and stores it in the shared static field, after
+    			// shutting the previous one down.
+    			if (StatCollector.httpClient != null) {
+    				StatCollector.httpClient.getConnectionManager().shutdown();
+    			}
     			StatCollector.httpClient = HttpClientFactory.create();
     			StatCollector.sendUrl(StatCollector.httpClient, url);
     		}

@@ -156,7 +156,7 @@ public class StatCollector {
         	ret = "search";
         else if (9 == actionId)
 			ret = "share";
-        else if (9 == actionId)
+        else if (10 == actionId)
 			ret = "install";
         
         return stringParam("action", ret);

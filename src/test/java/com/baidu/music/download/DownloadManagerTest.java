@@ -15,6 +15,7 @@ import com.baidu.music.MusicTestSupport;
 import com.baidu.music.data.SongUtils;
 import com.baidu.music.download.db.DownloadContract;
 import com.baidu.music.download.db.DownloadDatabaseHelper;
+import com.baidu.music.stats.StatCollector;
 import com.baidu.util.Md5Utils;
 
 import java.io.File;
@@ -181,6 +182,19 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aRowWithoutASavePathIsFinishedInTheDownloadFolder() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("song_id", 1001);
+        values.put("status", 190);
+        values.put("url", "http://music.example/file/1001-128.mp3");
+        values.put("file_name", "harbour");
+        values.put("postfix", "mp3");
+        db().insert(DownloadContract.getContentUri(), values);
+        assertEquals(new File(dir, "harbour.mp3"), download(manager(1001), 1001));
+        assertArrayEquals(MusicApi.fileBytes(1001, 128), Files.readAllBytes(new File(dir, "harbour.mp3").toPath()));
+    }
+
+    @Test
     public void downloadSendsTheStatisticsBeacon() throws Exception {
         int before = MusicApi.beacons().size();
         download(manager(1002), 1002);
@@ -192,6 +206,7 @@ public class DownloadManagerTest {
         assertEquals("1", beacon.get("s"));
         assertEquals(MusicApi.CLIENT_ID, beacon.get("mc"));
         assertFalse(beacon.get("mcs").isEmpty());
+        assertEquals("action=install", StatCollector.getInstance(context).actionParam(10));
     }
 
     @Test

@@ -43,6 +43,10 @@ public class OAuthHelperTest {
         long now = System.currentTimeMillis() / 1000;
         config.saveConfig(new String[] {"save_time", "expire_time"}, new String[] {String.valueOf(now), "86000"});
         assertFalse(OAuthHelper.isTokenFresh(context));
+
+        // A value with a line break leaves a line without a colon, which reading skips.
+        config.saveConfig(new String[] {"session_key", "scope"}, new String[] {"s1", "basic\nextra"});
+        assertEquals("s1", config.getValue("session_key"));
     }
 
     @Test

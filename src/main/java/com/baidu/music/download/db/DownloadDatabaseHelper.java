@@ -18,7 +18,7 @@ import com.baidu.util.LogUtil;
  */
 public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
-    private static DownloadDatabaseHelper instance = null;
+    private static volatile DownloadDatabaseHelper instance = null;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 
@@ -73,7 +73,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         try {
             // song_id is UNIQUE, so a second insert for the same song fails and insertInternal
             // returns null.
-            String createTable = "CREATE TABLE IF NOT EXISTS download( _id INTEGER PRIMARY KEY,_data TEXT ,url TEXT , url_md TEXT ,singer_img TEXT,lyric_url TEXT , track_title TEXT,artist TEXT,album TEXST,file_type INTEGER , postfix TEXT ,total_bytes INTEGER,current_bytes INTEGER, save_path TEXT ,save_name TEXT,file_name TEXT,visibility INTEGER,control INTEGER,status INTEGER,added_time INTEGER,last_mod INTEGER ,scanned INTEGER ,song_id INTEGER UNIQUE);";
+            String createTable = "CREATE TABLE IF NOT EXISTS download( _id INTEGER PRIMARY KEY,_data TEXT ,url TEXT , url_md TEXT ,singer_img TEXT,lyric_url TEXT , track_title TEXT,artist TEXT,album TEXT,file_type INTEGER , postfix TEXT ,total_bytes INTEGER,current_bytes INTEGER, save_path TEXT ,save_name TEXT,file_name TEXT,visibility INTEGER,control INTEGER,status INTEGER,added_time INTEGER,last_mod INTEGER ,scanned INTEGER ,song_id INTEGER UNIQUE);";
 
             db.execSQL(createTable);
         } catch (SQLException ex) {

@@ -29,6 +29,9 @@ public class OrderRepository
 	private static OrderRepository instance;
 	private static Object lock = new Object();
 
+	/** The highest _id that getUnuploadedRecords returned; markUploaded marks none after it. */
+	private long lastReadRecordId = 0;
+
 	private OrderRepository(Context context)
 	{
 		// Only the first caller's context is kept, because the instance is created once.
@@ -348,10 +351,10 @@ public class OrderRepository
 			this.initDbHelper();
 			db = this.dbHelper.getWritableDatabase();
 			db.beginTransaction();
-			// Marks every pending ('0') record as uploaded ('1'), including rows added after the
-			// last read.
-			String sql = "update game_online_info set upload_status = \'1\' where upload_status = \'0\'";
-			db.execSQL(sql);
+			// Marks the pending ('0') records up to the last one read as uploaded ('1'); rows added
+			// after that read stay pending.
+			String sql = "update game_online_info set upload_status = \'1\' where upload_status = \'0\' and _id <= ?";
+			db.execSQL(sql, new Object[] { lastReadRecordId });
 			db.setTransactionSuccessful();
 		}
 		catch (Exception e)
@@ -360,8 +363,11 @@ public class OrderRepository
 		}
 		finally
 		{
-			db.endTransaction();
-			db.close();
+			if (db != null)
+			{
+				db.endTransaction();
+				db.close();
+			}
 			this.closeDbHelper();
 		}
 
@@ -382,6 +388,7 @@ public class OrderRepository
 			cursor = db.rawQuery(querySql, null);
 			while (cursor.moveToNext())
 			{
+				lastReadRecordId = Math.max(lastReadRecordId, cursor.getLong(cursor.getColumnIndex("_id")));
 				PayItem item = new PayItem();
 				// PayItem fields are reused: date goes into channelName, duration into amount, and
 				// version into code.

@@ -56,6 +56,7 @@ public class PayChannelDbHelper extends SQLiteOpenHelper
 			{
 				sb.append(new String(buf, 0, i));
 			}
+			is.close();
 			// The raw resource is encrypted; it must decrypt to a JSON object that holds a
 			// "paychannels" array.
 			String s = CryptoHelper.getInstance().decrypt(sb.toString());

@@ -231,7 +231,7 @@ public class AlipayPayment extends Payment implements RequestCallback {
 
 		String content = RequestFactory.getInstance().buildMakeOrderRequest(order.channel, seq, order.price, order.itemId, "", order.description);
 
-		String url = "http://api.example/standalone/makeOrder";
+		String url = "https://api.example/standalone/makeOrder";
 
 		HttpClient.getInstance().sendRequest(url, 3, content, this);
 		cryptoHelper = CryptoHelper.getInstance();

@@ -137,7 +137,7 @@ public class HuafubaoPayment extends Payment implements RequestCallback {
 				.getInstance()
 				.buildMerchantOrderRequest(order.channel, order.getOrderId(), cryptoHelper.decrypt("SS2IYK7F0ODnVOjtLoqv3g=="), order.price, order.itemId, "", order.description);
 
-		String url = "http://api.example/standalone/makeOrder";
+		String url = "https://api.example/standalone/makeOrder";
 
 		HttpClient.getInstance().sendRequest(url, 3, content, this);
 	}

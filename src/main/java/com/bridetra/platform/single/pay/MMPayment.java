@@ -38,7 +38,7 @@ public class MMPayment extends Payment {
 				.getInstance()
 				.buildMakeOrderRequest(order.channel, seq, order.price, order.itemId, "", order.description);
 
-		String url = "http://api.example/standalone/makeOrder";
+		String url = "https://api.example/standalone/makeOrder";
 
 		HttpClient.getInstance().sendRequest(url, 3, content, order);
 

@@ -45,7 +45,7 @@ public class SmsPayment extends Payment implements RequestCallback {
 				.getInstance()
 				.buildMakeOrderRequest(order.channel, orderId, order.price, order.itemId, callbackUrl, order.description);
 
-		String url = "http://api.example/standalone/makeOrder";
+		String url = "https://api.example/standalone/makeOrder";
 
 		HttpClient.getInstance().sendRequest(url, 3, content, this);
 	}

@@ -399,7 +399,7 @@ public class PaymentOrder implements RequestCallback, Serializable, Runnable {
 		HttpClient
 			.getInstance()
 			.sendRequest(
-				"http://sdk.example/standalone/makeOrder",
+				"https://sdk.example/standalone/makeOrder",
 				3,
 				json,
 				null);

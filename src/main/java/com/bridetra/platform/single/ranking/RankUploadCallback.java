@@ -54,9 +54,9 @@ class RankUploadCallback implements ResultCallback {
             // record dialog.
             SdkCallbackHub.notifyStatus(gameId, currentRanking, previousRank);
             int dialogTitle = ResourceUtil.getStringId(activity, "dk_break_recored_title");
-            // The difference passed is current minus previous: previous 10 and current 4 give -6.
+            // The difference passed is previous minus current: previous 10 and current 4 give 6.
             Dialog dialog = controller.showRecordDialog(activity, dialogTitle,
-                    gameId, currentRanking, currentRanking - previousRank, previousRank);
+                    gameId, currentRanking, previousRank - currentRanking, previousRank);
             dialog.show();
         }
     }

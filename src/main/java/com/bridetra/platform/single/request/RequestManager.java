@@ -24,7 +24,7 @@ public class RequestManager
 	/** Replies an InfoRecord with the user's new standing. */
 	public void joinCompetition(String userId, String token, String gameId, ResultCallback callback)
 	{
-		send("http://sdk-api.example/standalone/joinCompetition", 11,
+		send("https://sdk-api.example/standalone/joinCompetition", 11,
 				json("userid", userId, "token", token, "gameid", gameId).toString(), callback);
 	}
 
@@ -32,7 +32,7 @@ public class RequestManager
 	public void uploadScore(String userId, String token, int score, String gameId, String serverId, int rankType,
 			String roleId, String roleName, ResultCallback callback)
 	{
-		send("http://sdk-api.example/standalone/uploadScore", 20, json("userid", userId, "token", token, "score", score,
+		send("https://sdk-api.example/standalone/uploadScore", 20, json("userid", userId, "token", token, "score", score,
 				"gameid", gameId, "serverid", serverId, "ranktype", rankType, "roleid", roleId, "rolename", roleName)
 				.toString(), callback);
 	}
@@ -41,7 +41,7 @@ public class RequestManager
 	public void completeNickname(String userId, String token, String nickName, String gameId, String serverId,
 			int rankType, String extra, String roleId, String roleName, ResultCallback callback)
 	{
-		send("http://sdk-api.example/standalone/completeNickname", 21, json("userid", userId, "token", token,
+		send("https://sdk-api.example/standalone/completeNickname", 21, json("userid", userId, "token", token,
 				"nickname", nickName, "gameid", gameId, "serverid", serverId, "ranktype", rankType, "extra", extra,
 				"roleid", roleId, "rolename", roleName).toString(), callback);
 	}

@@ -57,12 +57,12 @@ public class DkUserServiceClient implements RequestCallback {
 				PaymentService.getInstance().getPayMode() == PayMode.SDK_PAY_AND_DKACCOUNT_UI)
 		{
 			payLoad = RequestFactory.getInstance().buildEntranceNoCompete(userId, userToken);
-			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/initEntranceNoCompete", 31,
+			HttpClient.getInstance().sendRequest("https://sdk-api.example/standalone/initEntranceNoCompete", 31,
 					payLoad, this);
 		} else
 		{
 			payLoad = RequestFactory.getInstance().buildEntrance(userId, userToken);
-			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/initEntrance", 10,
+			HttpClient.getInstance().sendRequest("https://sdk-api.example/standalone/initEntrance", 10,
 					payLoad, this);
 		}
 	}

@@ -75,7 +75,7 @@ public class GameTimesManager implements RequestCallback
 		if (records!=null && records.size()>0)
 		{
 			String payLoad = RequestFactory.getInstance().buildRecordGameTimes(records);
-			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/recordGameTimes",
+			HttpClient.getInstance().sendRequest("https://sdk-api.example/standalone/recordGameTimes",
 					6, payLoad, this);
 		}
 	}

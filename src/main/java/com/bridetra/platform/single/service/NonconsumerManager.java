@@ -83,7 +83,7 @@ public class NonconsumerManager implements RequestCallback
 		}else
 		{
 			String payLoad = RequestFactory.getInstance().buildQueryNonconsumer();
-			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/queryNonconsumerEquipment",
+			HttpClient.getInstance().sendRequest("https://sdk-api.example/standalone/queryNonconsumerEquipment",
 					1, payLoad, this);
 		}
 	}

@@ -67,7 +67,7 @@ public class PayChannelManager implements RequestCallback
 		if (!CommonUtil.getDailyStamp().equals(PreferenceStore.getInstance(context).getString("refresh_paychannel_amount")))
 		{
 			String payLoad = RequestFactory.getInstance().buildQueryPayChannel();
-			HttpClient.getInstance().sendRequest("http://sdk-api.example/standalone/queryPayChannel",
+			HttpClient.getInstance().sendRequest("https://sdk-api.example/standalone/queryPayChannel",
 					2, payLoad, this);
 		}
 

@@ -49,7 +49,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements RequestC
 		order.itemName = "";
 		order.setStatus("1");
 		OrderRepository.getInstance(getApplicationContext()).insertOrder(order);
-		HttpClient.getInstance().sendRequest("http://api.example/standalone/makeOrder", 3, RequestFactory.getInstance()
+		HttpClient.getInstance().sendRequest("https://api.example/standalone/makeOrder", 3, RequestFactory.getInstance()
 				.buildMakeOrderRequest("yeepay", order.orderId, order.price, order.itemId, card, order.description), this);
 	}
 
@@ -61,7 +61,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements RequestC
 	@Override
 	public void onResponse(int requestCode, BaseRecord data, int errorCode) {
 		if (requestCode == 3 && ((AmountRecord) data).getState() == 0) {
-			HttpClient.getInstance().sendRequest("http://api.example/standalone/queryOrderById", 4,
+			HttpClient.getInstance().sendRequest("https://api.example/standalone/queryOrderById", 4,
 					RequestFactory.getInstance().buildQueryOrderRequest(order.orderId), this);
 		} else if (requestCode == 4 && data.getState() == 0) {
 			int code = ((ResultRecord) data).getCode();

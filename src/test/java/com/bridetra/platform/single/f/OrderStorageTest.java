@@ -17,6 +17,7 @@ import com.bridetra.platform.single.e.PayMode;
 import com.bridetra.platform.single.entity.ChargeRecord;
 import com.bridetra.platform.single.g.PayStatus;
 import com.bridetra.platform.single.payment.PaymentOrder;
+import com.bridetra.platform.single.service.PayItem;
 
 import java.util.ArrayList;
 
@@ -91,6 +92,25 @@ public class OrderStorageTest {
         Cursor tables = orders.dbHelper.getReadableDatabase().rawQuery("select * from game_online_info", null);
         assertEquals(0, tables.getCount());
         tables.close();
+    }
+
+    @Test
+    public void onlyTheOnlineRecordsThatWereReadAreMarkedUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PaymentServiceTest.resetSingletons();
+        OrderRepository orders = OrderRepository.getInstance(app);
+        SQLiteDatabase db = new OrderDbHelper(app).getWritableDatabase();
+        ContentValues played = new ContentValues();
+        played.put("date", "2026-01-01");
+        played.put("upload_status", "0");
+        db.insert("game_online_info", null, played);
+        assertEquals(1, orders.getUnuploadedRecords().size());
+        played.put("date", "2026-01-02"); // played while the upload was on its way
+        db.insert("game_online_info", null, played);
+        orders.markUploaded();
+        ArrayList left = orders.getUnuploadedRecords();
+        assertEquals(1, left.size());
+        assertEquals("2026-01-02", ((PayItem) left.get(0)).getChannelName());
     }
 
     @After

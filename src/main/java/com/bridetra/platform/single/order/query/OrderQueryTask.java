@@ -33,12 +33,16 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 
 		String content = RequestFactory.getInstance().buildQueryOrderRequest(o.orderId);
 
-		String url = "http://api.example/standalone/queryOrderById";
+		String url = "https://api.example/standalone/queryOrderById";
 
 		HttpClient.getInstance().sendRequest(url, 4, content, this);
 	}
 
 	public void onError(int type, int error, int code, String desc) {
+		// A failed query moves on to the next order in the list.
+		if (index < orderIds.size() - 1) {
+			queryOrderAt(++index);
+		}
 	}
 
 	public void onResponse(int type, BaseRecord response, int code) {
@@ -57,11 +61,10 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 				PaymentService.getInstance().paidOrderListener.onQueryResult(currentOrder.orderId,
 						currentOrder.itemId, currentOrder.price);
 			}
-		} else {
-			// Otherwise move on to the next order in the list.
-			if (index < orderIds.size() - 1) {
-				queryOrderAt(++index);
-			}
+		}
+		// Then move on to the next order in the list.
+		if (index < orderIds.size() - 1) {
+			queryOrderAt(++index);
 		}
 	}
 
@@ -69,6 +72,9 @@ public class OrderQueryTask extends AsyncTask implements RequestCallback {
 	}
 
 	public void onFailure(RequestError re, int arg1) {
+		if (index < orderIds.size() - 1) {
+			queryOrderAt(++index);
+		}
 	}
 
 	@Override
