@@ -25,7 +25,7 @@ class DownloadController {
 	private CacheMap listeners = new CacheMap();
 	private static DownloadController instance;
 	static Context appContext;
-	DownloadThreadManager database = null;
+	DownloadThreadManager threadManager = null;
 
 	/**
 	 * The context is stored statically for the job tasks; only the first caller's context is ever
@@ -202,12 +202,12 @@ class DownloadController {
 	}
 
 	/**
-	 * Must run before addDownload or getDownloadInfo, which use database directly;
+	 * Must run before addDownload or getDownloadInfo, which use threadManager directly;
 	 * DownloadManager's constructor calls it.
 	 */
 	void initDatabase() {
-		if (this.database == null) {
-			this.database = new DownloadThreadManager(appContext);
+		if (this.threadManager == null) {
+			this.threadManager = new DownloadThreadManager(appContext);
 		}
 	}
 
@@ -216,7 +216,7 @@ class DownloadController {
 	}
 
 	/**
-	 * The row delete is queued and runs later, while the cancel runs right away if database
+	 * The row delete is queued and runs later, while the cancel runs right away if threadManager
 	 * exists.
 	 */
 	public void deleteDownload(long songId, boolean deleteFile) {
@@ -224,8 +224,8 @@ class DownloadController {
 		job.setName("deleteDownload thread  : songId = " + songId);
 		SingleThreadJobPool.enqueueJob(job);
 
-		if (this.database != null) {
-			this.database.cancel(songId, deleteFile);
+		if (this.threadManager != null) {
+			this.threadManager.cancel(songId, deleteFile);
 		}
 	}
 
@@ -263,8 +263,8 @@ class DownloadController {
 			}
 			// update status first
 			updateStatus(songId, 190);
-			this.database.addPending(downloadInfo);
-			this.database.chooseToStart();
+			this.threadManager.addPending(downloadInfo);
+			this.threadManager.chooseToStart();
 		} else {
 			// Unknown songs are fetched first; DownloadRequestCallback stores and starts them.
 			DownloadInfo runningInfo = new DownloadInfo();
@@ -317,6 +317,6 @@ class DownloadController {
 
 	public DownloadInfo getDownloadInfo(long songId) {
 		// Throws NullPointerException if initDatabase has not run.
-		return this.database.getInfo(songId);
+		return this.threadManager.getInfo(songId);
 	}
 }

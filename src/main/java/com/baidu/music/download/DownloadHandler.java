@@ -20,7 +20,7 @@ class DownloadHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         int downloadId = message.arg1;
-        int notifyTime = message.arg2;
+        int status = message.arg2;
         DownloadInfo info = null;
         try {
             // Messages 103, 104 and 107 expect obj to be the DownloadInfo of the download
@@ -37,8 +37,8 @@ class DownloadHandler extends Handler {
                 break;
             case 103:
                 LogUtil.debug("DownloadThreadManager", "++ handle DOWNLOAD_MESSAGE_PROGRESS_CHANGED,downloadId:" + downloadId);
-                if (manager.dbHelper != null) {
-                    manager.dbHelper.notifyProgress(info);
+                if (manager.controller != null) {
+                    manager.controller.notifyProgress(info);
                 }
                 break;
             case 104:
@@ -49,7 +49,7 @@ class DownloadHandler extends Handler {
                 // next pending item.
                 manager.stopDownload(info);
 
-                if (manager.dbHelper != null) {
+                if (manager.controller != null) {
                     // mark the row of this song as completed (status 200)
                     String where = " = " + info.songId;
                     ContentValues updateValues = new ContentValues();
@@ -59,37 +59,29 @@ class DownloadHandler extends Handler {
                     updateValues.put("postfix", info.postFix);
                     updateValues.put("status", 200);
                     DownloadController.enqueueUpdate(updateValues, "song_id" + where);
-                    manager.dbHelper.notifyDataChanged(info, info.getStatus());
-                    manager.dbHelper.notifyProgress(info);
+                    manager.controller.notifyDataChanged(info, info.getStatus());
+                    manager.controller.notifyProgress(info);
                 }
 
                 manager.chooseToStart();
                 info = (DownloadInfo) message.obj;
 
-                {
-                    long id = info.songId;
-                    boolean finish = true;
-                    // true marks the log record as finished. Message 107 passes false.
-                    manager.downloadStore.endRecord(id, finish);
-                    manager.downloadStore.sendDownloadLog(info.songId);
-                }
+                // true marks the log record as finished. Message 107 passes false.
+                manager.downloadLogger.endRecord(info.songId, true);
+                manager.downloadLogger.sendDownloadLog(info.songId);
                 break;
             // Ends the download, reports the status from arg2 and, like 104, starts the next
             // pending download.
             case 107:
                 manager.stopDownload(info);
-                if (manager.dbHelper != null) {
-                    manager.dbHelper.notifyDataChanged(info, notifyTime);
+                if (manager.controller != null) {
+                    manager.controller.notifyDataChanged(info, status);
                 }
                 manager.chooseToStart();
                 info = (DownloadInfo) message.obj;
 
-                {
-                    long id1 = info.songId;
-                    boolean finish = false;
-                    manager.downloadStore.endRecord(id1, finish);
-                    manager.downloadStore.sendDownloadLog(info.songId);
-                }
+                manager.downloadLogger.endRecord(info.songId, false);
+                manager.downloadLogger.sendDownloadLog(info.songId);
                 break;
             default:
         }

@@ -61,11 +61,11 @@ class DownloadRequestCallback implements SongInfoCallback {
 		}
 		downloadInfo.postFix = song.format;
 
-		this.controller.database.addInfo(downloadInfo);
+		this.controller.threadManager.addInfo(downloadInfo);
 		// Must run before addPending so the row id and save name are set before a download can
 		// start.
 		this.controller.prepareDownload(downloadInfo);
-		this.controller.database.addPending(downloadInfo);
-		this.controller.database.chooseToStart();
+		this.controller.threadManager.addPending(downloadInfo);
+		this.controller.threadManager.chooseToStart();
 	}
 }

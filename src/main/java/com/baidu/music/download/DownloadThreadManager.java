@@ -24,7 +24,7 @@ import java.util.Map;
  * head of the queue while fewer than maxThreadCount (1) are running.
  */
 class DownloadThreadManager {
-    DownloadController dbHelper;
+    DownloadController controller;
 
     private List pendingList = Collections.synchronizedList(new LinkedList());
 
@@ -40,7 +40,7 @@ class DownloadThreadManager {
     Context context;
 
     BuildListThread buildThread = null;
-    DownloadLogger downloadStore;
+    DownloadLogger downloadLogger;
 
     TempFileCleanThread tempCleanThread;
 
@@ -54,14 +54,14 @@ class DownloadThreadManager {
 
 
     /**
-     * dbHelper must be set before the cleanup thread starts, because that thread reads recent
+     * controller must be set before the cleanup thread starts, because that thread reads recent
      * downloads through it. tempCleanThread is always null here, so the thread is always started.
      */
     public DownloadThreadManager(Context context) {
         this.context = context;
 
-        downloadStore = DownloadLogger.getInstance(this.context);
-        dbHelper = DownloadController.getInstance(this.context);
+        downloadLogger = DownloadLogger.getInstance(this.context);
+        controller = DownloadController.getInstance(this.context);
 
         if (tempCleanThread == null) {
             tempCleanThread = new TempFileCleanThread(this);
@@ -115,7 +115,7 @@ class DownloadThreadManager {
     }
 
     final ArrayList getRecentDownloads() {
-        return dbHelper.trimDatabase(30);
+        return controller.trimDatabase(30);
     }
 
     /**
@@ -157,8 +157,8 @@ class DownloadThreadManager {
 
         thread.start();
 
-        long logID = downloadStore.startRecord(info);
-        downloadStore.beginConnect(logID);
+        long logID = downloadLogger.startRecord(info);
+        downloadLogger.beginConnect(logID);
     }
 
     /**

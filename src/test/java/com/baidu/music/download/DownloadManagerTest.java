@@ -84,7 +84,7 @@ public class DownloadManagerTest {
 
     private DownloadManager manager(long... songIds) throws InterruptedException {
         DownloadManager manager = DownloadManager.getInstance(context);
-        DownloadController.getInstance(context).database.buildThread.join(10000); // as at the game's start
+        DownloadController.getInstance(context).threadManager.buildThread.join(10000); // as at the game's start
         manager.setDownloadDir(dir.getPath());
         for (long id : songIds) {
             manager.addListener(id, listener);
