@@ -115,20 +115,20 @@ public class SongUtils {
 	}
 
 	public static String getBaseUrl(boolean isHighQuality, int mode) {
-		String length;
+		String url;
 		// Any nonzero mode gives the higherInfo endpoint; isHighQuality only matters for mode 0.
 		if (mode != 0) {
 			if (mode == 1) {
-				length = "http://openapi.baidu.com/rest/2.0/music/song/higherInfo?";
+				url = "http://openapi.baidu.com/rest/2.0/music/song/higherInfo?";
 			} else {
-				length = "http://openapi.baidu.com/rest/2.0/music/song/higherInfo?";
+				url = "http://openapi.baidu.com/rest/2.0/music/song/higherInfo?";
 			}
 		} else {
 			if (isHighQuality)
-				length = "http://openapi.baidu.com/rest/2.0/music/song/highInfo?";
+				url = "http://openapi.baidu.com/rest/2.0/music/song/highInfo?";
 			else
-				length = "http://openapi.baidu.com/rest/2.0/music/song/info?";
+				url = "http://openapi.baidu.com/rest/2.0/music/song/info?";
 		}
-		return length;
+		return url;
 	}
 }

@@ -11,22 +11,22 @@ class SongInfoJob extends Job {
     final SongInfoManager manager;
 
     private final long songId;
-    private final boolean fromServer;
-    private final int useCache;
+    private final boolean isHighQuality;
+    private final int mode;
     private final SongInfoCallback callback;
     ApiResult result;
 
-    SongInfoJob(SongInfoManager manager, long songId, boolean fromServer, int useCache, SongInfoCallback callback) {
+    SongInfoJob(SongInfoManager manager, long songId, boolean isHighQuality, int mode, SongInfoCallback callback) {
         this.manager = manager;
         this.songId = songId;
-        this.fromServer = fromServer;
-        this.useCache = useCache;
+        this.isHighQuality = isHighQuality;
+        this.mode = mode;
         this.callback = callback;
     }
 
     @Override
     protected void execute() {
-        result = manager.getSongInfo(songId, fromServer, useCache);
+        result = manager.getSongInfo(songId, isHighQuality, mode);
     }
 
     @Override

@@ -44,11 +44,11 @@ public class SongInfoManager {
     }
 
     /**
-     * A non-positive id returns error code -904 without any request. When useCache is 0, no
+     * A non-positive id returns error code -904 without any request. When mode is 0, no
      * app_key or type is sent. The result of loadSong replaces the preallocated ApiResult.
      */
-    public ApiResult getSongInfo(long songId, boolean fromServer, int useCache) {
-        String url = SongUtils.getBaseUrl(fromServer, useCache);
+    public ApiResult getSongInfo(long songId, boolean isHighQuality, int mode) {
+        String url = SongUtils.getBaseUrl(isHighQuality, mode);
         ApiResult loaderResult = new ApiResult();
         if (songId <= 0) {
             loaderResult.setErrorCode(-904);
@@ -57,9 +57,9 @@ public class SongInfoManager {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("songid", String.valueOf(songId));
-        if (useCache != 0) {
+        if (mode != 0) {
             params.put("app_key", "YOUR_APP_KEY");
-            params.put("type", String.valueOf(useCache));
+            params.put("type", String.valueOf(mode));
         }
 
         SongLoader songLoader = new SongLoader();
@@ -71,8 +71,8 @@ public class SongInfoManager {
     /**
      * Runs getSongInfo on BatchJobPool and returns the job so the caller can cancel it.
      */
-    public Job submitSongInfoJob(long songId, boolean fromServer, int useCache, SongInfoCallback callback) {
-        SongInfoJob job = new SongInfoJob(this, songId, fromServer, useCache, callback);
+    public Job submitSongInfoJob(long songId, boolean isHighQuality, int mode, SongInfoCallback callback) {
+        SongInfoJob job = new SongInfoJob(this, songId, isHighQuality, mode, callback);
         BatchJobPool.submitJob(job);
         return job;
     }
