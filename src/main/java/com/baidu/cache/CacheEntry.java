@@ -55,7 +55,7 @@ public class CacheEntry {
 	}
 
 	public String getData() {
-		return this.object == null ? null : ((CacheObject) this.object).getData();
+		return this.object == null ? null : this.object.getData();
 	}
 
 	public long getLastUsedTime() {

@@ -60,9 +60,9 @@ public class CacheManager {
 		entry.setObject(object);
 		entry = CacheDbHelper.getInstance(
 				this.context).query(key,
-				(CacheEntry) entry);
-		storeEntry(key, (CacheEntry) entry);
-		return (CacheEntry) entry;
+				entry);
+		storeEntry(key, entry);
+		return entry;
 	}
 
 	public CacheObject get(String key, CacheObject object)
@@ -77,14 +77,14 @@ public class CacheManager {
 
 		CacheObject result;
 		if (entry != null) {
-			((CacheEntry) entry).setLastUsedTime(System
+			entry.setLastUsedTime(System
 					.currentTimeMillis());
 			this.entries.put(Integer.valueOf(entry.hashCode()),
 					entry);
 			if (this.entries.size() > this.maxSize) {
 				trimMemory();
 			}
-			result = ((CacheEntry) entry).getObject();
+			result = entry.getObject();
 		} else {
 			result = null;
 		}
@@ -96,7 +96,7 @@ public class CacheManager {
 		if (result == null) {
 			throw new CacheMissException();
 		}
-		if (((CacheEntry) entry).isExpired()) {
+		if (entry.isExpired()) {
 			throw new CacheExpiredException();
 		}
 
@@ -112,9 +112,9 @@ public class CacheManager {
 		CacheEntry entry = new CacheEntry(key, object,
 				now, validTime);
 
-		storeEntry(key, (CacheEntry) entry);
+		storeEntry(key, entry);
 
-		saveToDb((CacheEntry) entry);
+		saveToDb(entry);
 
 		return object;
 	}

@@ -4,7 +4,6 @@ import com.baidu.cache.db.CacheDbHelper;
 import com.baidu.music.manager.Job;
 
 import java.util.Iterator;
-import java.util.concurrent.ConcurrentHashMap;
 
 class FlushTask extends Job {
 	final CacheManager manager;
@@ -16,7 +15,7 @@ class FlushTask extends Job {
 
 	@Override
 	protected void execute() {
-		Iterator iterator = ((ConcurrentHashMap) this.manager.entries)
+		Iterator iterator = this.manager.entries
 				.keySet().iterator();
 		while (iterator.hasNext()) {
 			Integer hash = (Integer) iterator.next();

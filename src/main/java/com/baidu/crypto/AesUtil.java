@@ -41,7 +41,7 @@ public final class AesUtil {
         String keyText = key.substring(key.length() / 2);
         SecretKeySpec keySpec = new SecretKeySpec(keyText.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, keySpec, new IvParameterSpec("2011121211143000".getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec("2011121211143000".getBytes()));
         byte[] encrypted = cipher.doFinal(plainText.getBytes());
         return URLEncoder.encode(new String(ByteEncoder.encode(encrypted)), "utf-8");
     }

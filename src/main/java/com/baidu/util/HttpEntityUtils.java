@@ -24,8 +24,7 @@ public class HttpEntityUtils {
 			return readGzipString(httpEntity);
 		}
 		try {
-			String result = EntityUtils.toString(httpEntity);
-			return result;
+			return EntityUtils.toString(httpEntity);
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}

@@ -132,7 +132,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 				}
 			}
 		}
-		return (CacheEntry) result;
+		return result;
 	}
 
 	// deletes the least recently used rows beyond maxEntries

@@ -34,8 +34,7 @@ public class DownloadSettings {
 	
 	public String getDownloadDirectory() {
 		// Falls back to the default when nothing is stored under download_directory.
-		String dir = prefs.getString("download_directory", defaultDownloadDir);		
-		return dir;
+		return prefs.getString("download_directory", defaultDownloadDir);
 	}
 	
 }

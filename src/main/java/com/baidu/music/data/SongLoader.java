@@ -43,8 +43,7 @@ public class SongLoader {
 	}
 
 	private String buildCacheKey(String url, HashMap params) {
-		String cacheKey = Md5Utils.md5(url + HttpClientFactory.buildParams(params));
-		return cacheKey;
+		return Md5Utils.md5(url + HttpClientFactory.buildParams(params));
 	}
 
 	/**

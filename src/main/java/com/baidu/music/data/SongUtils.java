@@ -23,7 +23,7 @@ public class SongUtils {
 		// 先按码率查找最合适的文件
 		for (Iterator it = songs.iterator(); it.hasNext();) {
 			SongFile song = (SongFile) it.next();
-			if (isDownload==true) {
+			if (isDownload) {
 				picked = song;
 				break;
 			}

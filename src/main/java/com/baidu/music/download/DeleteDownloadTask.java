@@ -21,10 +21,9 @@ class DeleteDownloadTask extends Job {
 
 	@Override
 	protected void execute() {
-		long songIdToDel = this.songId;
 		DownloadDatabaseHelper.getInstance(DownloadController.appContext, "TingMp3DB.db", 1).delete(
 				DownloadContract.getContentUri(),
-				"song_id = " + songIdToDel, null);
+				"song_id = " + this.songId, null);
 	}
 
 }

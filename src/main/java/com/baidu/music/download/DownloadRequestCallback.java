@@ -16,7 +16,7 @@ class DownloadRequestCallback implements SongInfoCallback {
 	final DownloadController controller;
 	private final boolean lossless;
 	private final boolean hd;
-	private com.baidu.music.download.DownloadInfo downloadInfo;
+	private DownloadInfo downloadInfo;
 
 	DownloadRequestCallback(DownloadController downloadController,
 			DownloadInfo downloadInfo, boolean isLossless, boolean isHD) {

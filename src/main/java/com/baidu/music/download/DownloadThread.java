@@ -78,7 +78,7 @@ class DownloadThread extends Thread {
 						.append(",postFix:").append(extension).toString());
 
 		SaveFileResult saveFile;
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			LogUtil.debug("DownloadThread",
 					"+++download aborted - no external storage");
 			saveFile = new SaveFileResult(this, "", null, 499);
@@ -188,9 +188,9 @@ class DownloadThread extends Thread {
 
 	}
 
-	private android.os.PowerManager.WakeLock acquireWakeLock() {
-		android.os.PowerManager.WakeLock wakeLock = ((PowerManager) context
-				.getSystemService("power")).newWakeLock(1, "DownloadHelper");
+	private PowerManager.WakeLock acquireWakeLock() {
+		PowerManager.WakeLock wakeLock = ((PowerManager) context
+				.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DownloadHelper");
 		wakeLock.acquire();
 		return wakeLock;
 	}
@@ -207,8 +207,7 @@ class DownloadThread extends Thread {
 		PowerManager.WakeLock wakeLock = null;
 
 		this.entry.running = true;
-		int i = Process.THREAD_PRIORITY_BACKGROUND;
-		Process.setThreadPriority(i);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
 		String contentLength = null;
 		boolean continuingDownload = false;
@@ -386,7 +385,7 @@ class DownloadThread extends Thread {
 					lastNotifyTime = currentTime;
 					lastNotifyBytes = fileLength;
 				}
-				if (stopped != true) {
+				if (!stopped) {
 					finishDownload(postFix, fileName, fileLength);
 				}
 				LogUtil.debug(

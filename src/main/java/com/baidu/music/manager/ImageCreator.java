@@ -12,7 +12,7 @@ class ImageCreator implements Parcelable.Creator {
     public Image readImage(Parcel source) {
         String url = source.readString();
         int state = source.readInt();
-        boolean recycled = source.readInt() == 1 ? true : false;
+        boolean recycled = source.readInt() == 1;
 
         // Read last, matching the write order in Image.writeToParcel.
         Bitmap bitmap = source.readParcelable(Image.class.getClassLoader());
