@@ -10,18 +10,18 @@ public class Md5Utils {
 	 * Description: md5 digest(32bit)
 	 * </p>
 	 **************************************************************************/
-	public static String md5(String evalueStr) {
+	public static String md5(String text) {
 		// Produces 32 lowercase hex characters. Each byte is masked to 0..255 and padded, so 0x0A
 		// becomes "0a". getBytes uses the platform charset, and a missing MD5 yields "".
 		StringBuilder md5String = new StringBuilder();
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(evalueStr.getBytes());
-			byte[] eDigest = md.digest();
-			for (int i = 0; i < eDigest.length; i++) {
-				String mDigestStr = Integer.toHexString(0xFF & eDigest[i]);
-				mDigestStr = (mDigestStr.length() == 1 ? "0" : "") + mDigestStr;
-				md5String.append(mDigestStr);
+			md.update(text.getBytes());
+			byte[] digest = md.digest();
+			for (int i = 0; i < digest.length; i++) {
+				String hex = Integer.toHexString(0xFF & digest[i]);
+				hex = (hex.length() == 1 ? "0" : "") + hex;
+				md5String.append(hex);
 			}
 		} catch (NoSuchAlgorithmException e) {
 			LogUtil.error("md5s", e.getMessage());

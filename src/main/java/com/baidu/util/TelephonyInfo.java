@@ -41,13 +41,13 @@ public class TelephonyInfo {
 	/**
 	 * Only GSM phones are named, and every other phone type reports "NULL".
 	 */
-	public String getNetworkType() {
-		String networkType = "NULL";
-		int netWorkType = telephonyManager.getPhoneType();
-		if (netWorkType == TelephonyManager.PHONE_TYPE_GSM) {
-			networkType = "GSM";
+	public String getPhoneType() {
+		String phoneType = "NULL";
+		int type = telephonyManager.getPhoneType();
+		if (type == TelephonyManager.PHONE_TYPE_GSM) {
+			phoneType = "GSM";
 		}
-		return networkType;
+		return phoneType;
 	}
 
 	public String getDeviceId() {

@@ -78,8 +78,8 @@ public class ConfigStore {
         try {
             reader = new BufferedReader(new FileReader(configPath));
             String line = null;
-            String str_key = null;
-            String str_value = null;
+            String key = null;
+            String value = null;
             int index = 0;
             while (true) {
                 line = reader.readLine();
@@ -92,9 +92,9 @@ public class ConfigStore {
                 if (index < 0) {
                     continue;
                 }
-                str_key = line.substring(0, index);
-                str_value = line.substring(index + 1);
-                ret.put(str_key, str_value);
+                key = line.substring(0, index);
+                value = line.substring(index + 1);
+                ret.put(key, value);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -309,12 +309,12 @@ class DownloadThread extends Thread {
 						return;
 					} else {
 
-						int iContentLengt = 0;
+						int contentLengthValue = 0;
 						if (contentLength != null) {
-							iContentLengt = Integer.parseInt(contentLength);
+							contentLengthValue = Integer.parseInt(contentLength);
 						}
 						SaveFileResult saveFileResult = generateSaveFile(
-								savePath, saveName, ".temp", iContentLengt);
+								savePath, saveName, ".temp", contentLengthValue);
 						if (StringUtils.isBlank(saveFileResult.filePath)) {
 							int status = saveFileResult.status;
 							get.abort();
@@ -340,12 +340,12 @@ class DownloadThread extends Thread {
 				long lastNotifyTime = 0L;
 				long currentTime = 0;
 				int lastNotifyBytes = fileLength;
-				int nRespReadLen = 0;
+				int bytesRead = 0;
 				byte buffer[] = new byte[4096];
 				InputStream inputstream = response.getEntity()
 						.getContent();
 				while (!stopped
-						&& (nRespReadLen = inputstream.read(buffer)) != -1) {
+						&& (bytesRead = inputstream.read(buffer)) != -1) {
 
 					try {
 						if (fileoutputstream == null) {
@@ -353,9 +353,9 @@ class DownloadThread extends Thread {
 									true);
 						}
 
-						fileoutputstream.write(buffer, 0, nRespReadLen);
+						fileoutputstream.write(buffer, 0, bytesRead);
 
-						fileLength += nRespReadLen;
+						fileLength += bytesRead;
 					} catch (IOException ex) {
 
 						LogUtil.debug("DownloadThread",

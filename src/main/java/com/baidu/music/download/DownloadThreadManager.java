@@ -187,7 +187,7 @@ class DownloadThreadManager {
     private void deleteTempFile(DownloadInfo info) {
         String fileName = info.fileName;
         String pathName = info.savePath;
-        String name1 = info.saveName;
+        String saveName = info.saveName;
 
         if (StringUtils.isBlank(pathName)) {
             LogUtil.debug("DownloadThreadManager", "++savepath is null");
@@ -195,8 +195,8 @@ class DownloadThreadManager {
         }
 
         // the save name, when set, takes precedence over the file name
-        if (!StringUtils.isBlank(name1)) {
-            fileName = name1;
+        if (!StringUtils.isBlank(saveName)) {
+            fileName = saveName;
         }
 
         StringBuilder sb = new StringBuilder();

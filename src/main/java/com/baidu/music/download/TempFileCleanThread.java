@@ -17,10 +17,10 @@ class TempFileCleanThread extends Thread {
 
     @Override
     public void run() {
-        ArrayList arraylist = manager.getRecentDownloads();
+        ArrayList recentDownloads = manager.getRecentDownloads();
 
         String suffix = "temp";
 
-        CacheValue.clearTempFiles(arraylist, suffix);
+        CacheValue.clearTempFiles(recentDownloads, suffix);
     }
 }

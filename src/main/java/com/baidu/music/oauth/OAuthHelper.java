@@ -56,7 +56,7 @@ public class OAuthHelper {
      * request, even if the request fails.
      */
     public static OAuthToken requestClientCredentialsToken(Context ctx,
-            String clientId, String clientScret, String scope)
+            String clientId, String clientSecret, String scope)
             throws OAuthException {
         OAuthToken token = null;
         OAuthHelper.clientId = clientId;
@@ -65,7 +65,7 @@ public class OAuthHelper {
                 + clientId);
         String json = null;
         try {
-            json = OAuthHelper.buildTokenUrl(clientId, clientScret, scope);
+            json = OAuthHelper.requestToken(clientId, clientSecret, scope);
         } catch (SSLPeerUnverifiedException e1) {
             // An unverified SSL peer is reported as code 17.
             throw new OAuthException(17, e1
@@ -79,7 +79,7 @@ public class OAuthHelper {
             token = OAuthHelper.parseTokenJson(json);
             if (token != null) {
                 token.setClientId(clientId);
-                token.setClientSecret(clientScret);
+                token.setClientSecret(clientSecret);
                 OAuthHelper.saveToken(ctx, token);
             }
         }
@@ -127,7 +127,7 @@ public class OAuthHelper {
     /**
      * Returns null without any request when id or secret is blank. Only scope is URL-encoded.
      */
-    private static String buildTokenUrl(String clientId, String clientSecret,
+    private static String requestToken(String clientId, String clientSecret,
             String scope) throws SSLPeerUnverifiedException {
         if (StringUtils.isBlank(clientId) || StringUtils.isBlank(clientSecret)) {
             return null;

@@ -212,9 +212,9 @@ public class StatCollector {
 
     public String uidParam() {
         // Built once and then cached. GSM ids get a "[IMEI]" prefix, CDMA ids "[MEID]", and other
-        // network types no prefix.
+        // phone types no prefix.
         if (StringUtils.isBlank(cachedUid)) {
-            String type = deviceInfo.getNetworkType();
+            String type = deviceInfo.getPhoneType();
             String deviceId = deviceInfo.getDeviceId();
             StringBuilder builder = new StringBuilder();
             if (type.equalsIgnoreCase("GSM")) {

@@ -238,10 +238,10 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
         switch (match) {
             case 4:
-                String ALBUMS_DEFAULT_SORT_ORDER = "added_time DESC";
+                String defaultSortOrder = "added_time DESC";
                 String orderBy = null;
                 if (sort == null || sort.length() == 0) {
-                    orderBy = ALBUMS_DEFAULT_SORT_ORDER;
+                    orderBy = defaultSortOrder;
                 } else {
                     orderBy = sort;
                 }
