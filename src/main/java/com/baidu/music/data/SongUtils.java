@@ -1,7 +1,7 @@
 package com.baidu.music.data;
 
 import com.baidu.music.model.SongFile;
-import com.baidu.util.CacheValue;
+import com.baidu.util.FileUtils;
 import com.baidu.util.Md5Utils;
 import com.baidu.util.StringUtils;
 
@@ -110,7 +110,7 @@ public class SongUtils {
 			key += suffix;
 		}
 
-		key = CacheValue.hash(key);
+		key = FileUtils.hash(key);
 		return key;
 	}
 

@@ -1,7 +1,7 @@
 package com.baidu.music.download;
 
 import com.baidu.music.manager.Job;
-import com.baidu.util.CacheValue;
+import com.baidu.util.FileUtils;
 
 /**
  * Deletes the single path it was given, run on SingleThreadJobPool rather than on the caller's
@@ -18,6 +18,6 @@ class DeleteTempFileJob extends Job {
 
     @Override
     protected void execute() {
-        CacheValue.deleteFile(tempPath);
+        FileUtils.deleteFile(tempPath);
     }
 }

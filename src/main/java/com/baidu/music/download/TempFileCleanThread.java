@@ -1,12 +1,12 @@
 package com.baidu.music.download;
 
-import com.baidu.util.CacheValue;
+import com.baidu.util.FileUtils;
 
 import java.util.ArrayList;
 
 
 /**
- * Runs once, passing the recent downloads and the suffix "temp" to CacheValue.clearTempFiles.
+ * Runs once, passing the recent downloads and the suffix "temp" to FileUtils.clearTempFiles.
  */
 class TempFileCleanThread extends Thread {
     final DownloadThreadManager manager;
@@ -21,6 +21,6 @@ class TempFileCleanThread extends Thread {
 
         String suffix = "temp";
 
-        CacheValue.clearTempFiles(recentDownloads, suffix);
+        FileUtils.clearTempFiles(recentDownloads, suffix);
     }
 }

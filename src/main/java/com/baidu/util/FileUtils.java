@@ -3,7 +3,7 @@ package com.baidu.util;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CacheValue {
+public class FileUtils {
 
 	/**
 	 * The MD5 of the key in hex, so the result is safe as a file name.
