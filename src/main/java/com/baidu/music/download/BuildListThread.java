@@ -55,10 +55,10 @@ class BuildListThread extends Thread {
                 LogUtil.debug("DownloadThreadManager", "isAfterLast : " + isAfterLast);
                 LogUtil.debug("DownloadThreadManager", "cursor.getCount() : " + cursor.getCount());
                 while (!isAfterLast) {
-                    DownloadInfo di = manager.cursorToInfo(cursor);
+                    DownloadInfo info = manager.cursorToInfo(cursor);
 
-                    if (di != null) {
-                        manager.addInfo(di);
+                    if (info != null) {
+                        manager.addInfo(info);
                     }
                     cursor.moveToNext();
                     isAfterLast = cursor.isAfterLast();

@@ -102,7 +102,7 @@ public class DownloadInfo {
 	void updateFrom(int _id, String _url, String _urlDigest, String _title,
 			String _artist, String _album, String _singerImg, String _lyricUrl,
 			String _savePath, String _fileName, String _saveName,
-			String _postFix, long _addedTime, long _lasMod, int _visibility,
+			String _postFix, long _addedTime, long _lastMod, int _visibility,
 			int _control, int _status, long _totalBytes, long _currentBytes,
 			boolean _mediaScanned, long _songId) {
 		id = _id;
@@ -115,7 +115,7 @@ public class DownloadInfo {
 		fileName = _fileName;
 		saveName = _saveName;
 		postFix = _postFix;
-		lastMod = _lasMod;
+		lastMod = _lastMod;
 		addedTime = _addedTime;
 		visibility = _visibility;
 		control = _control;

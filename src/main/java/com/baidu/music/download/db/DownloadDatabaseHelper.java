@@ -113,12 +113,12 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
         try {
 
-            int table = uriMatcher.match(uri);
-            LogUtil.debug("DownloadDatabaseHelper", "+++" + "insertInternal" + "," + "uri:" + uri + "," + "match:" + table);
+            int match = uriMatcher.match(uri);
+            LogUtil.debug("DownloadDatabaseHelper", "+++" + "insertInternal" + "," + "uri:" + uri + "," + "match:" + match);
 
             SQLiteDatabase db = this.getWritableDatabase();
 
-            switch (table) {
+            switch (match) {
 
                 case 4:
                     long rowId = db.insert("download", "", values);
@@ -171,9 +171,9 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
                 // the row id is the second path segment of the uri
                 String path = uri.getPathSegments().get(1);
 
-                StringBuilder mywhere = new StringBuilder();
-                mywhere.append("_id" + " = " + Long.parseLong(path));
-                String where = mywhere.toString();
+                StringBuilder whereBuilder = new StringBuilder();
+                whereBuilder.append("_id" + " = " + Long.parseLong(path));
+                String where = whereBuilder.toString();
 
                 if (values.size() > 0) {
                     LogUtil.debug("DownloadDatabaseHelper", "+++" + "DOWNLOAD_ITEM_ID"
@@ -198,11 +198,11 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     public int delete(Uri uri, String whereClause, String[] whereArgs) {
         int count = 0;
 
-        int table = uriMatcher.match(uri);
+        int match = uriMatcher.match(uri);
         LogUtil.debug("DownloadDatabaseHelper", "+++" + "delete" + "," + "uri:" + uri);
 
         SQLiteDatabase db = this.getWritableDatabase();
-        switch (table) {
+        switch (match) {
 
             case 4:
                 count = db.delete("download", whereClause, whereArgs);
