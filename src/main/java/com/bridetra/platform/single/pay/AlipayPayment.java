@@ -165,8 +165,8 @@ public class AlipayPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onError(int requestCode, int errorType, int errorCode,
-			String errorDesc) {
+	public void onError(int requestCode, int statusCode, int errorCode,
+			String message) {
 
 		if (requestCode == 3 && order.callback != null) {
 			order.callback.stop();
@@ -185,7 +185,7 @@ public class AlipayPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onResponse(int requestCode, BaseRecord data, int errorCode) {
+	public void onResponse(int requestCode, BaseRecord data, int statusCode) {
 
 		if (requestCode == 3) {
 			AmountRecord ar = (AmountRecord) data;
@@ -209,11 +209,11 @@ public class AlipayPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long transferred, long total, int requestCode) {
 	}
 
 	@Override
-	public void onFailure(RequestError re, int arg1) {
+	public void onFailure(RequestError error, int requestCode) {
 	}
 
 	@Override

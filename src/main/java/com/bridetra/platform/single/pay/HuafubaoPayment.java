@@ -61,8 +61,8 @@ public class HuafubaoPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onError(int requestCode, int errorType, int errorCode,
-			String errorDesc) {
+	public void onError(int requestCode, int statusCode, int errorCode,
+			String message) {
 
 		if (requestCode == 3 && order.callback != null) {
 			order.callback.stop();
@@ -81,7 +81,7 @@ public class HuafubaoPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onResponse(int requestCode, BaseRecord data, int errorCode) {
+	public void onResponse(int requestCode, BaseRecord data, int statusCode) {
 
 		if (requestCode == 3) {
 			AmountRecord ar = (AmountRecord) data;
@@ -105,11 +105,11 @@ public class HuafubaoPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long transferred, long total, int requestCode) {
 	}
 
 	@Override
-	public void onFailure(RequestError re, int arg1) {
+	public void onFailure(RequestError error, int requestCode) {
 	}
 
 	@Override

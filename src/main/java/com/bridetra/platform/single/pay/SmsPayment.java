@@ -98,8 +98,8 @@ public class SmsPayment extends Payment implements RequestCallback {
 		}
 	}
 
-	public void onError(int requestCode, int errorType, int errorCode,
-			String errorDesc) {
+	public void onError(int requestCode, int statusCode, int errorCode,
+			String message) {
 
 		order.dismissProgress();
 
@@ -109,7 +109,7 @@ public class SmsPayment extends Payment implements RequestCallback {
 						"dk_payment_yeepay_timeout")), 1000);
 	}
 
-	public void onResponse(int requestCode, BaseRecord data, int errorCode) {
+	public void onResponse(int requestCode, BaseRecord data, int statusCode) {
 		if (requestCode == 3) {
 			AmountRecord ar = (AmountRecord) data;
 
@@ -140,11 +140,11 @@ public class SmsPayment extends Payment implements RequestCallback {
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long transferred, long total, int requestCode) {
 	}
 
 	@Override
-	public void onFailure(RequestError re, int arg1) {
+	public void onFailure(RequestError error, int requestCode) {
 	}
 
 	@Override

@@ -103,12 +103,12 @@ public class PaymentOrder implements RequestCallback, Serializable, Runnable {
 	}
 
 	@Override
-	public void onFailure(RequestError errorData, int notifyLevel) {
+	public void onFailure(RequestError error, int requestId) {
 
 	}
 
 	@Override
-	public void onProgress(long value, long max, int what) {
+	public void onProgress(long transferred, long total, int requestId) {
 
 	}
 

@@ -83,13 +83,13 @@ public class DkUserServiceClient implements RequestCallback {
 	}
 
 	@Override
-	public void onProgress(long transferred, long total, int progress)
+	public void onProgress(long transferred, long total, int requestID)
 	{
 
 	}
 
 	@Override
-	public void onResponse(int requestID, BaseRecord record, int deviceType)
+	public void onResponse(int requestID, BaseRecord record, int statusCode)
 	{
 		if (requestID == 10)
 		{
@@ -151,7 +151,7 @@ public class DkUserServiceClient implements RequestCallback {
 	}
 
 	@Override
-	public void onFailure(RequestError stasts, int requestID)
+	public void onFailure(RequestError error, int requestID)
 	{
 	}
 

@@ -38,12 +38,12 @@ public class NonconsumerManager implements RequestCallback
 	}
 
 	@Override
-	public void onFailure(RequestError stasts, int requestID)
+	public void onFailure(RequestError error, int requestID)
 	{
 	}
 
 	@Override
-	public void onProgress(long transferred, long total, int progress)
+	public void onProgress(long transferred, long total, int requestID)
 	{
 	}
 

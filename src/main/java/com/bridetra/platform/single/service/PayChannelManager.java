@@ -37,18 +37,18 @@ public class PayChannelManager implements RequestCallback
 	}
 
 	@Override
-	public void onFailure(RequestError stasts, int requestID)
+	public void onFailure(RequestError error, int requestID)
 	{
 	}
 
 	@Override
-	public void onProgress(long transferred, long total, int progress)
+	public void onProgress(long transferred, long total, int requestID)
 	{
 	}
 
 	// request id 2: queryPayChannel
 	@Override
-	public void onResponse(int requestID, BaseRecord record, int deviceType)
+	public void onResponse(int requestID, BaseRecord record, int statusCode)
 	{
 		if (requestID == 2)
 		{

@@ -80,10 +80,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements RequestC
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long transferred, long total, int requestCode) {
 	}
 
 	@Override
-	public void onFailure(RequestError re, int arg1) {
+	public void onFailure(RequestError error, int requestCode) {
 	}
 }
