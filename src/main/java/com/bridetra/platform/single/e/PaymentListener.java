@@ -9,7 +9,7 @@ import com.bridetra.platform.single.entity.ChargeInfo;
  */
 public interface PaymentListener extends Serializable
 {
-	public abstract void onResult(ChargeInfo paramChargeInfo);
+	public abstract void onResult(ChargeInfo chargeInfo);
 
 	public abstract void onFinish();
 }

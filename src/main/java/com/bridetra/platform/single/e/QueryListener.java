@@ -6,9 +6,9 @@ import java.util.ArrayList;
 public abstract interface QueryListener extends Serializable
 {
 	/**
-	 * payItems is a raw ArrayList, so its element type is not checked.
+	 * itemIds is a raw ArrayList, so its element type is not checked.
 	 */
-	public abstract void onListLoaded(ArrayList payItems);
+	public abstract void onListLoaded(ArrayList itemIds);
 	
-	public abstract void onQueryResult(String orderStatus, String channel, String amount);
+	public abstract void onQueryResult(String orderId, String itemId, String price);
 }

@@ -11,7 +11,7 @@ public interface TaskListener extends Serializable
 {
 	public abstract void onStart();
 	
-	public abstract void onResult(CallbackResult paramDKCallbackResult);
+	public abstract void onResult(CallbackResult callbackResult);
 
 	public abstract void onStop();
 }
