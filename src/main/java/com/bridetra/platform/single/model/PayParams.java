@@ -10,13 +10,13 @@ public class PayParams implements Serializable {
 	private int price;
 	private String description;
 	private String itemId;
-	private Boolean extraInfo;
+	private Boolean autoConfirm;
 
-	public PayParams(int price, String description, String itemId, Boolean extraInfo) {
+	public PayParams(int price, String description, String itemId, Boolean autoConfirm) {
 		this.price = price;
 		this.description = description;
 		this.itemId = itemId;
-		this.extraInfo = extraInfo;
+		this.autoConfirm = autoConfirm;
 	}
 
 	public int getPrice() {
@@ -31,7 +31,7 @@ public class PayParams implements Serializable {
 		return itemId;
 	}
 
-	public Boolean getExtraInfo() {
-		return extraInfo;
+	public Boolean getAutoConfirm() {
+		return autoConfirm;
 	}
 }

@@ -61,9 +61,9 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
     }
     
     private void bindButtonGrid(GridView gridView, ArrayList supportedChannels) {
-        PaymentChannelAdapter mAdapter = new PaymentChannelAdapter(getApplicationContext(),
+        PaymentChannelAdapter adapter = new PaymentChannelAdapter(getApplicationContext(),
         supportedChannels);
-        gridView.setAdapter(mAdapter);
+        gridView.setAdapter(adapter);
     }
     
     private void showRequestDialog(PaymentOrder request, int resourceId) {
@@ -118,9 +118,9 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
             LinearLayout llYeepay = (LinearLayout) findViewById(ResourceUtil
                     .getId(getApplicationContext(), "llPaymentYeepay"));
             
-            PayChannel channels = ChannelRepository
+            PayChannel otherChannel = ChannelRepository
                     .getInstance(getApplicationContext()).getOtherChannel();
-            if (channels == null || !channels.amountMap.containsKey(payParams.getPrice() + "")) {
+            if (otherChannel == null || !otherChannel.amountMap.containsKey(payParams.getPrice() + "")) {
                 llYeepay.setVisibility(View.GONE);
             }
             
@@ -196,9 +196,9 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
      */
     private void showUnknownOperator() {
         setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "dk_payment_operator_unknown"));
-        int orirentation = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         ArrayList supportedChannels = ChannelRepository.getInstance(getApplicationContext()).getSupportedOperators(payParams.getPrice()+ "");
-        if (orirentation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (supportedChannels.size() > 1) {
                 GridView buttonGrid = (GridView) findViewById(ResourceUtil.getId(getApplicationContext(), "gvButtons"));
                 bindButtonGrid(buttonGrid, supportedChannels);
@@ -317,20 +317,20 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
                     1000);
         } else {
 			if(operatorType == OperatorType.UNKNOWN){
-	            int theVustomerId = view.getId();
-	            if(theVustomerId == ResourceUtil.getId(
+	            int buttonId = view.getId();
+	            if(buttonId == ResourceUtil.getId(
 	                    getApplicationContext(), "btnPaymentByYidong")){
 	                operatorType = OperatorType.ChinaMobile;
 	                AppConfig.operatorCode = "cm";
 	                paymentRequest.setChannel("mm");
 	            }
-	            if(theVustomerId == ResourceUtil.getId(
+	            if(buttonId == ResourceUtil.getId(
 	                    getApplicationContext(), "btnPaymentByLiantong")){
 	                operatorType = OperatorType.ChinaUnicom;
 	                AppConfig.operatorCode = "cu";
 	                paymentRequest.setChannel("cuhj");
 	            }
-	            if(theVustomerId == ResourceUtil.getId(
+	            if(buttonId == ResourceUtil.getId(
 	                    getApplicationContext(), "btnPaymentByDianxin")){
 	                operatorType = OperatorType.ChinaTelcom;
 	                AppConfig.operatorCode = "ct";
@@ -354,7 +354,7 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
                     Payment payment = PaymentFactory.create(PaymentType.HuafubaoPayment);
                     payment.execute(this, paymentRequest,
                             channelInfo.getCode(),
-                            payParams.getExtraInfo());
+                            payParams.getAutoConfirm());
                 } else {
                     String msg = getResources().getString(
                             ResourceUtil.getStringId(this, "tip_huafubao_unsupport_amount"));
@@ -414,9 +414,9 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
     }
     
     public void makeTelephoneCall(View view) {
-        Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                 + "5550100000"));
-        startActivity(it);
+        startActivity(intent);
     }
     
     /**
@@ -580,7 +580,7 @@ public class DKPayCenterActivity extends DKBaseActivity  implements SessionHandl
             }
             if (layoutOther != null
                     && layoutOther.getVisibility() == View.VISIBLE) {
-                switchPaymentLayout(otherLayoutShown ? false : true);
+                switchPaymentLayout(!otherLayoutShown);
                 break;
             }
             cancelPayment();

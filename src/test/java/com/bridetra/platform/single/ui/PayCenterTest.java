@@ -142,7 +142,7 @@ public class PayCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         PayParams params = (PayParams) intent.getSerializableExtra("cp_to_bridetra_data");
-        assertEquals("MONEY 2 false", params.getItemId() + " " + params.getPrice() + " " + params.getExtraInfo());
+        assertEquals("MONEY 2 false", params.getItemId() + " " + params.getPrice() + " " + params.getAutoConfirm());
 
         DKPayCenterActivity centre = Robolectric.buildActivity(DKPayCenterActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.dk_payment_hint, 2, "2 yuan for 80 coins?"),
