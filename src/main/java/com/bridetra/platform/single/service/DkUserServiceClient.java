@@ -96,27 +96,27 @@ public class DkUserServiceClient implements RequestCallback {
 			InfoRecord infoRecord = (InfoRecord) record;
 			if (record.getState() == 0)
 			{
-				CompetitionData collect = infoRecord.getInfo();
-				ChargeRecord chargeRecord = collect.getChargeRecord();
+				CompetitionData competition = infoRecord.getInfo();
+				ChargeRecord chargeRecord = competition.getChargeRecord();
 				chargeRecord.setStatus(2);
 				chargeRecord.setCreateTime(new Date(Long.parseLong(infoRecord.getTimeText())));
 				//更新localStore
 				localStore.insertOrder(chargeRecord);
 
-                int rankLevel = collect.getRankInfo().getRankLevel();
-                String bestDec = collect.getRankInfo().getRankTitle();
+                int rankLevel = competition.getRankInfo().getRankLevel();
+                String rankTitle = competition.getRankInfo().getRankTitle();
 
                 RankState.rank = rankLevel;
-                if(!"".equals(bestDec)){
+                if(!"".equals(rankTitle)){
                     PreferenceStore store = PreferenceStore.getInstance(context);
-                    store.putString("dk_competition_nonchess_bests_desc",collect.getRankInfo().getBestDesc());
-                    store.putString("dk_competion_rank_rule",collect.getRankRule());
+                    store.putString("dk_competition_nonchess_bests_desc",competition.getRankInfo().getBestDesc());
+                    store.putString("dk_competion_rank_rule",competition.getRankRule());
                     if(1 == rankLevel){
-                        store.putString("dk_competition_nonchess_rank_best_number",collect.getRankNumber());
-                        store.putString("dk_competition_nonchess_bests_value",collect.getBestValue());
-                        PaymentService.rankType = collect.getRankType();
+                        store.putString("dk_competition_nonchess_rank_best_number",competition.getRankNumber());
+                        store.putString("dk_competition_nonchess_bests_value",competition.getBestValue());
+                        PaymentService.rankType = competition.getRankType();
                         if(1 == PaymentService.rankType){
-                            PaymentService.rankName= collect.getRankName();
+                            PaymentService.rankName= competition.getRankName();
                         }
                     }
                     PaymentService.competitionState = 1;

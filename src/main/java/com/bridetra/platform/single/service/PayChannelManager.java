@@ -54,15 +54,15 @@ public class PayChannelManager implements RequestCallback
 		{
 			ChannelListRecord channelRecord = (ChannelListRecord) record;
 			if (record.getState() == 0) {
-				ArrayList<PayChannel> PayChannels = channelRecord.getChannels();
-				ChannelRepository.getInstance(context).saveChannels(PayChannels);
+				ArrayList<PayChannel> channels = channelRecord.getChannels();
+				ChannelRepository.getInstance(context).saveChannels(channels);
 			}
 		}
 	}
 
 	public void refresh(Context context)
 	{
-		ChannelRepository.getInstance(context).saveChannels((ArrayList<PayChannel>) null);
+		ChannelRepository.getInstance(context).saveChannels(null);
 		this.context = context;
 		if (!CommonUtil.getDailyStamp().equals(PreferenceStore.getInstance(context).getString("refresh_paychannel_amount")))
 		{

@@ -10,10 +10,10 @@ import com.bridetra.remote.user.UserInfo;
 
   class UserServiceConnection implements ServiceConnection {
 
-	final DkUserServiceClient outer;
+	final DkUserServiceClient client;
 
-    UserServiceConnection(DkUserServiceClient outer) {
-        this.outer = outer;
+    UserServiceConnection(DkUserServiceClient client) {
+        this.client = client;
     }
 
     /*
@@ -22,19 +22,19 @@ import com.bridetra.remote.user.UserInfo;
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        outer.remoteService = RemoteUserServiceStub.asInterface(service);
+        client.remoteService = RemoteUserServiceStub.asInterface(service);
         try {
-            UserInfo userInfo = outer.remoteService.getUserInfo();
+            UserInfo userInfo = client.remoteService.getUserInfo();
             if(userInfo != null)
             {
-            	outer.userId = userInfo.getUserId();
-            	outer.userToken = userInfo.getUserToken();
+            	client.userId = userInfo.getUserId();
+            	client.userToken = userInfo.getUserToken();
             }
-            outer.initEntrance(outer.userId, outer.userToken);
+            client.initEntrance(client.userId, client.userToken);
         } catch (RemoteException e) {
             e.printStackTrace();
         }finally{
-        	outer.context.unbindService(this);
+        	client.context.unbindService(this);
         }
     }
 
@@ -44,6 +44,6 @@ import com.bridetra.remote.user.UserInfo;
      */
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        outer.remoteService = null;
+        client.remoteService = null;
     }
 }
