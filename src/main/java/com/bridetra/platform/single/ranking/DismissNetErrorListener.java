@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.bridetra.platform.single.e.SdkCallbackHub;
+import com.bridetra.platform.single.net.HttpClient;
 
 class DismissNetErrorListener implements View.OnClickListener {
 
@@ -22,6 +23,6 @@ class DismissNetErrorListener implements View.OnClickListener {
         }
         // Failure code 1001 is reported on every click, whether or not the dialog was still
         // showing.
-        SdkCallbackHub.notifyProgress(1001);
+        SdkCallbackHub.notifyProgress(HttpClient.ERROR_NETWORK);
     }
 }

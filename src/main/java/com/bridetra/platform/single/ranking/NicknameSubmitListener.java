@@ -32,7 +32,7 @@ class NicknameSubmitListener implements View.OnClickListener {
     private final int rankType;
     private final String roleId;
     private final String roleName;
-    private final PreferenceStore competition;
+    private final PreferenceStore store;
     private final Dialog progressDialog;
     private final int bestValue;
     private final TextView resultView;
@@ -48,7 +48,7 @@ class NicknameSubmitListener implements View.OnClickListener {
             int rankType,
             String roleId,
             String roleName,
-            PreferenceStore competition,
+            PreferenceStore store,
             Dialog progressDialog,
             int bestValue,
             TextView resultView) {
@@ -62,7 +62,7 @@ class NicknameSubmitListener implements View.OnClickListener {
         this.rankType = rankType;
         this.roleId = roleId;
         this.roleName = roleName;
-        this.competition = competition;
+        this.store = store;
         this.progressDialog = progressDialog;
         this.bestValue = bestValue;
         this.resultView = resultView;
@@ -89,9 +89,9 @@ class NicknameSubmitListener implements View.OnClickListener {
             return;
         }
         // The user id and token sent with the request come from stored account 2.
-        UserAccount gmUser = DatabaseManager.getInstance().getUser(2);
-        final String userId = gmUser.getUserId();
-        final String uToken = gmUser.getToken();
+        UserAccount account = DatabaseManager.getInstance().getUser(2);
+        final String userId = account.getUserId();
+        final String token = account.getToken();
         //更新昵称的时候，现在不可以点击什么都不做
         submitButton.setEnabled(false);
         String nickName = nickInput.getText().toString();
@@ -102,7 +102,7 @@ class NicknameSubmitListener implements View.OnClickListener {
         // arguments are matched by position to its constructor, so their order must follow it
         // exactly.
         RequestManager.getInstance().completeNickname(userId,
-                uToken,
+                token,
                 nickName,
                 gameId,
                 serverId,
@@ -115,7 +115,7 @@ class NicknameSubmitListener implements View.OnClickListener {
                         progressLayout,
                         userId,
                         nickName,
-                        competition,
+                        store,
                         bestValue,
                         submitButton,
                         activity,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bridetra.platform.single.db.DatabaseManager;
 import com.bridetra.platform.single.entity.UserRecord;
 import com.bridetra.platform.single.model.CountRecord;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.request.ResultCallback;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceUtil;
@@ -57,7 +58,7 @@ class NicknameUploadCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int what, int resultCode, String response) {
+    public void onFailure(int requestId, int resultCode, String message) {
         // The form is restored before the code is checked, so a retry is possible after any
         // failure.
         progressLayout.setVisibility(View.GONE);
@@ -80,7 +81,7 @@ class NicknameUploadCallback implements ResultCallback {
                 resultView.setText(ResourceUtil.getStringId(activity, "dk_status_complete_nickname_10005"));
                 break;
             // These three codes share the network error message.
-            case 1001:
+            case HttpClient.ERROR_NETWORK:
             case 1000:
             case 504:
                 resultView.setText(ResourceUtil.getStringId(activity, "dk_user_requesterror_net_dead"));
@@ -89,7 +90,7 @@ class NicknameUploadCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(int what, Object object) {
+    public void onSuccess(int requestId, Object object) {
         int rankNew;
         submitListener.controller.log("onRequestSuccess()!");
         progressLayout.setVisibility(View.GONE);
@@ -98,10 +99,10 @@ class NicknameUploadCallback implements ResultCallback {
         rankNew = record.getCount();
         submitListener.controller.log("rankNew == " + rankNew);
         // Only the user id and nickname are set on the record that is saved.
-        UserRecord gmUser = new UserRecord();
-        gmUser.setUserId(userId);
-        gmUser.setNickname(nickName);
-        DatabaseManager.getInstance().saveUser(gmUser);
+        UserRecord user = new UserRecord();
+        user.setUserId(userId);
+        user.setNickname(nickName);
+        DatabaseManager.getInstance().saveUser(user);
         // These are the same keys the score upload callbacks write, so whichever upload finishes
         // last decides the stored values.
         store.putInt("dk_competition_nonchess_bests_value", bestValue);

@@ -30,7 +30,7 @@ class RankProgressUploadCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int what, int resultCode, String response) {
+    public void onFailure(int requestId, int resultCode, String message) {
         // Failure goes to the caller only when showDialog is off. Otherwise the error dialog shows
         // the best value and the result code.
         if (!controller.showDialog) {
@@ -44,7 +44,7 @@ class RankProgressUploadCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(int what, Object object) {
+    public void onSuccess(int requestId, Object object) {
         controller.log("成绩上传成功！");
         IndexRecord result = (IndexRecord) object;
         int rank = result.getIndex();

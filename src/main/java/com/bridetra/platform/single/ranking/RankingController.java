@@ -16,6 +16,7 @@ import com.bridetra.platform.single.db.DatabaseManager;
 import com.bridetra.platform.single.e.ResultListener;
 import com.bridetra.platform.single.l.CallbackResult;
 import com.bridetra.platform.single.model.InfoRecord;
+import com.bridetra.platform.single.net.HttpClient;
 import com.bridetra.platform.single.request.RequestManager;
 import com.bridetra.platform.single.request.ResultCallback;
 import com.bridetra.platform.single.user.UserAccount;
@@ -54,13 +55,13 @@ public class RankingController
 				new ResultCallback()
 				{
 					@Override
-					public void onSuccess(int what, Object object)
+					public void onSuccess(int requestId, Object object)
 					{
 						listener.onDataReady(((InfoRecord) object).getInfo().getRankInfo());
 					}
 
 					@Override
-					public void onFailure(int what, int resultCode, String response)
+					public void onFailure(int requestId, int resultCode, String message)
 					{
 						listener.onCancel();
 					}
@@ -89,13 +90,13 @@ public class RankingController
 			callback = new ResultCallback()
 			{
 				@Override
-				public void onSuccess(int what, Object object)
+				public void onSuccess(int requestId, Object object)
 				{
 					showNicknameDialog(activity, gameId, serverId, roleId, roleName, store, best).show();
 				}
 
 				@Override
-				public void onFailure(int what, int resultCode, String response)
+				public void onFailure(int requestId, int resultCode, String message)
 				{
 					showErrorDialog(activity, best, resultCode).show();
 				}
@@ -147,7 +148,7 @@ public class RankingController
 	{
 		Dialog dialog = rankDialog(activity, text(activity, "dk_rank_error_title"),
 				text(activity, "dk_rank_error_message", bestValue, resultCode));
-		boolean network = resultCode == 1000 || resultCode == 1001 || resultCode == 504;
+		boolean network = resultCode == 1000 || resultCode == HttpClient.ERROR_NETWORK || resultCode == 504;
 		buttons(activity, dialog, network ? new DismissNetErrorListener(this, dialog)
 				: new DismissAndReportCodeListener(this, dialog, resultCode), new DismissAndBackListener(this, dialog));
 		return dialog;

@@ -14,8 +14,8 @@ class ReportCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int what, int resultCode, String response) {
-        // Only the result code is passed on to the notifier. The what value and the response text
+    public void onFailure(int requestId, int resultCode, String message) {
+        // Only the result code is passed on to the notifier. The request id and the message text
         // are dropped.
         SdkCallbackHub.notifyProgress(resultCode);
     }
@@ -25,7 +25,7 @@ class ReportCallback implements ResultCallback {
      * the stored request code and -1 in both other slots.
      */
     @Override
-    public void onSuccess(int what, Object object) {
+    public void onSuccess(int requestId, Object object) {
         IndexRecord result = (IndexRecord) object;
         SdkCallbackHub.notifyStatus(requestCode, -1, -1);
     }

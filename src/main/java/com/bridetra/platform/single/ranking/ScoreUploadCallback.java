@@ -16,22 +16,22 @@ class ScoreUploadCallback implements ResultCallback {
     final RankingController controller;
     private final PreferenceStore store;
     private final int bestValue;
-    private final int gameId;
+    private final int previousRank;
     private final String nickName;
     private final Activity activity;
 
-    ScoreUploadCallback(RankingController controller, PreferenceStore store, int bestValue, int gameId,
+    ScoreUploadCallback(RankingController controller, PreferenceStore store, int bestValue, int previousRank,
             String nickName, Activity activity) {
         this.controller = controller;
         this.store = store;
         this.bestValue = bestValue;
-        this.gameId = gameId;
+        this.previousRank = previousRank;
         this.nickName = nickName;
         this.activity = activity;
     }
 
     @Override
-    public void onFailure(int what, int resultCode, String response) {
+    public void onFailure(int requestId, int resultCode, String message) {
         // Failure goes to the caller only when showDialog is off. Otherwise the error dialog,
         // built with the best value, takes its place.
         if (!controller.showDialog) {
@@ -45,7 +45,7 @@ class ScoreUploadCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(int what, Object object) {
+    public void onSuccess(int requestId, Object object) {
         controller.log("成绩上传成功！");
         IndexRecord result = (IndexRecord) object;
         int rankNew = result.getIndex();
@@ -56,14 +56,14 @@ class ScoreUploadCallback implements ResultCallback {
         controller.log("currentRanking == " + rankNew);
         if (!controller.showDialog) {
             controller.log("走数据接口，通知CP，成绩上传成功");
-            // The success arguments here are in the order best value, rank, gameId.
-            SdkCallbackHub.notifyStatus(bestValue, rankNew, gameId);
+            // The success arguments here are in the order best value, rank, previous rank.
+            SdkCallbackHub.notifyStatus(bestValue, rankNew, previousRank);
         } else {
             controller.log("弹窗提示，成绩上传成功！");
             String dialogTitle = nickName + activity.getString(ResourceUtil.getStringId(activity, "dk_welecome"));
             // The welcome dialog gets the same title form as after a nickname upload: nickname
             // followed by the welcome string.
-            Dialog dialog = controller.showWelcomeDialog(activity, dialogTitle, bestValue, rankNew, gameId);
+            Dialog dialog = controller.showWelcomeDialog(activity, dialogTitle, bestValue, rankNew, previousRank);
             dialog.show();
         }
     }

@@ -5,7 +5,7 @@ package com.bridetra.platform.single.request;
  */
 public interface ResultCallback
 {
-	void onSuccess(int what, Object object);
+	void onSuccess(int requestId, Object object);
 
-	void onFailure(int what, int resultCode, String response);
+	void onFailure(int requestId, int resultCode, String message);
 }
