@@ -12,7 +12,7 @@ public interface OrderDao {
 	
 	public ChargeRecord getLatestOrder();
 	public ChargeRecord getOrderByIndex(int index);
-	public ChargeRecord getOrderById(String OrderID);
+	public ChargeRecord getOrderById(String orderId);
 
 	public int insertOrder(ChargeRecord record);
 }

@@ -77,10 +77,10 @@ public class OrderRepository
 	/**
 	 * 将订单信息插入到表中。
 	 * 
-	 * @param Order
+	 * @param order
 	 * @return 0 插入成功，-1 插入失败。
 	 */
-	public synchronized int insertOrder(PaymentOrder Order)
+	public synchronized int insertOrder(PaymentOrder order)
 	{
 		ContentValues values = null;
 		SQLiteDatabase db = null;
@@ -90,7 +90,7 @@ public class OrderRepository
 		{
 			db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
-			values = Order.toContentValues();
+			values = order.toContentValues();
 			// insert returns -1 on failure instead of throwing, and that becomes result code -1.
 			long i = db.insert(tableName, null, values);
 			if (i == -1)

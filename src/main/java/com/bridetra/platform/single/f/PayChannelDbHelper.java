@@ -29,9 +29,9 @@ public class PayChannelDbHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	public void onCreate(SQLiteDatabase database)
 	{
-		paramSQLiteDatabase.execSQL(("CREATE TABLE IF NOT EXISTS channel_amount " + "('_id' INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL,"
+		database.execSQL(("CREATE TABLE IF NOT EXISTS channel_amount " + "('_id' INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL,"
 				// 渠道名
 				+ "'channel' VARCHAR(10)  NOT NULL," + "'amount' TEXT  NOT NULL," +
 				"'operator' VARCHAR(5) NOT NULL," +
@@ -41,7 +41,7 @@ public class PayChannelDbHelper extends SQLiteOpenHelper
 				"'modify_time' VARCHAR(15)  NULL" + ");"));
 
 		// Seeds the table once, because onCreate runs only when dk_single.db does not exist yet.
-		loadPayChannels(paramSQLiteDatabase);
+		loadPayChannels(database);
 	}
 
 	private void loadPayChannels(SQLiteDatabase database)
@@ -59,8 +59,8 @@ public class PayChannelDbHelper extends SQLiteOpenHelper
 			is.close();
 			// The raw resource is encrypted; it must decrypt to a JSON object that holds a
 			// "paychannels" array.
-			String s = CryptoHelper.getInstance().decrypt(sb.toString());
-			JSONArray array = new JSONObject(s).getJSONArray("paychannels");
+			String json = CryptoHelper.getInstance().decrypt(sb.toString());
+			JSONArray array = new JSONObject(json).getJSONArray("paychannels");
 			database.beginTransaction();
 			for (int j = 0; j < array.length(); j++)
 			{

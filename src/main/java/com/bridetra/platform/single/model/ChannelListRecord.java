@@ -11,9 +11,9 @@ public class ChannelListRecord extends BaseRecord {
 	
 	ArrayList channels = new ArrayList();
 	
-	public ChannelListRecord(JSONObject obj) {
+	public ChannelListRecord(JSONObject json) {
 		try {
-			JSONArray paychannels = obj.getJSONArray("paychannels");
+			JSONArray paychannels = json.getJSONArray("paychannels");
 			for (int i = 0;i<paychannels.length();i++) {
 				JSONObject item = paychannels.getJSONObject(i);
 				PayChannel channel = new PayChannel(item.toString());

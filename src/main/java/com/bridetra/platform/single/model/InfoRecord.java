@@ -6,8 +6,8 @@ public class InfoRecord extends BaseRecord {
 	
 	private CompetitionData info;
 	
-	public void setInfo(CompetitionData ci) {
-		this.info = ci;
+	public void setInfo(CompetitionData info) {
+		this.info = info;
 	}
 	
 	public CompetitionData getInfo() {

@@ -16,8 +16,8 @@ public class OrderDetailRecord extends BaseRecord {
 	private PayInfo paymentInfo;
 	private int orderTime;
 	
-	public void setPaymentInfo(PayInfo p) {
-		this.paymentInfo = p;
+	public void setPaymentInfo(PayInfo paymentInfo) {
+		this.paymentInfo = paymentInfo;
 	}
 
 	public void setOrderTime(int orderTime) {

@@ -160,8 +160,7 @@ public class AlipayPayment extends Payment implements RequestCallback {
 	 * 
 	 */
 	String getSignTypeParam() {
-		String signType = "sign_type=" + "\"RSA\"";
-		return signType;
+		return "sign_type=" + "\"RSA\"";
 	}
 
 	@Override

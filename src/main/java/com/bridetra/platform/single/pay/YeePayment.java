@@ -4,10 +4,10 @@ import com.bridetra.platform.single.model.PayParams;
 
 public class YeePayment extends Payment {
 
-	PayParams state;
+	PayParams params;
 
 	@Override
 	public void execute(Object... args) {
-		state = (PayParams) args[0];
+		params = (PayParams) args[0];
 	}
 }
