@@ -220,7 +220,7 @@ public class PaymentServiceTest {
         assertEquals("歌曲争霸赛", result.getRankTitle());
         assertEquals(1, PaymentService.competitionState);
         // The entrance's order carried the user; the next start comes from the latest local order.
-        String userId = DbManager.getInstance(app).getDbHelper().getLatestOrder().getUserId();
+        String userId = DbManager.getInstance(app).getOrderDao().getLatestOrder().getUserId();
         assertFalse(userId.isEmpty());
         assertEquals(userId, ((CallbackResult) start()).getRoles().get(0).getRoleId());
 

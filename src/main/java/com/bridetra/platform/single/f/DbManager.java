@@ -5,11 +5,11 @@ import android.content.Context;
 public class DbManager
 {
 	private static Context appContext;
-	private OrderDao dbHelper;
+	private OrderDao orderDao;
 	private static DbManager instance = null;
 	private DbManager() {
 		// 进行初始化
-		dbHelper = new OrderDaoImpl(appContext);
+		orderDao = new OrderDaoImpl(appContext);
 	}
 
 	public static synchronized DbManager getInstance(Context context) {
@@ -22,7 +22,7 @@ public class DbManager
 		return instance;
 	}
 
-	public OrderDao getDbHelper() {
-		return dbHelper;
+	public OrderDao getOrderDao() {
+		return orderDao;
 	}
 }

@@ -21,11 +21,11 @@ public final class DbManagerHolder {
 		return instance;
 	}
 
-	public synchronized static OrderDao getDbHelper() {
+	public synchronized static OrderDao getOrderDao() {
 		return getInstance().getHelper();
 	}
 
 	private synchronized OrderDao getHelper() {
-		return manager.getDbHelper();
+		return manager.getOrderDao();
 	}
 }

@@ -158,7 +158,7 @@ public class DkUserServiceClient implements RequestCallback {
 	public void init(Context context)
 	{
 		this.context = context;
-		localStore = DbManager.getInstance(this.context).getDbHelper();
+		localStore = DbManager.getInstance(this.context).getOrderDao();
 		ChargeRecord record = localStore.getLatestOrder();
 		if (record != null)
 		{

@@ -62,7 +62,7 @@ public class OrderStorageTest {
         assertEquals(1, pending.size());
         assertNull(((PaymentOrder) pending.get(0)).getDescription());
 
-        OrderDao dao = DbManagerHolder.getDbHelper();
+        OrderDao dao = DbManagerHolder.getOrderDao();
         assertEquals(PayStatus.UNPAID, dao.getPayStatus(7));
         orders.updateOrderStatus("Y1", "3");
         assertEquals(PayStatus.PAID, dao.getPayStatus(7));
