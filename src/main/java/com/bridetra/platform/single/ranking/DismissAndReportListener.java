@@ -6,23 +6,23 @@ import android.view.View;
 import com.bridetra.platform.single.e.SdkCallbackHub;
 
 /**
- * Closes the dialog and reports success with the code, rank and score that were fixed when it was
+ * Closes the dialog and reports success with the best value, rank and max rank fixed when it was
  * built.
  */
 class DismissAndReportListener implements View.OnClickListener {
 
     final RankingController controller;
     private final Dialog dialog;
-    private final int code;
+    private final int bestValue;
     private final int rank;
-    private final int score;
+    private final int maxRank;
 
-    DismissAndReportListener(RankingController controller, Dialog dialog, int code, int rank, int score) {
+    DismissAndReportListener(RankingController controller, Dialog dialog, int bestValue, int rank, int maxRank) {
         this.controller = controller;
         this.dialog = dialog;
-        this.code = code;
+        this.bestValue = bestValue;
         this.rank = rank;
-        this.score = score;
+        this.maxRank = maxRank;
     }
 
     @Override
@@ -31,7 +31,7 @@ class DismissAndReportListener implements View.OnClickListener {
         // reports nothing.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            SdkCallbackHub.notifyStatus(code, rank, score);
+            SdkCallbackHub.notifyStatus(bestValue, rank, maxRank);
         }
     }
 }

@@ -6,22 +6,22 @@ import android.view.View;
 import com.bridetra.platform.single.e.SdkCallbackHub;
 
 /**
- * Closes the dialog and reports success with the code, rank and score fixed at construction.
+ * Closes the dialog and reports success with the best value, rank and previous rank fixed at construction.
  */
 class DismissAndReportRankListener implements View.OnClickListener{
 	
 	final RankingController controller;
 	private final Dialog dialog;
-	private final int code;
+	private final int bestValue;
 	private final int rank;
-	private final int score;
+	private final int previousRank;
 
-	DismissAndReportRankListener(RankingController controller, Dialog dialog, int code, int rank, int score) {
+	DismissAndReportRankListener(RankingController controller, Dialog dialog, int bestValue, int rank, int previousRank) {
 		this.controller = controller;
 		this.dialog = dialog;
-		this.code = code;
+		this.bestValue = bestValue;
 		this.rank = rank;
-		this.score = score;
+		this.previousRank = previousRank;
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ class DismissAndReportRankListener implements View.OnClickListener{
 		// reports nothing.
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
-			SdkCallbackHub.notifyStatus(code, rank, score);
+			SdkCallbackHub.notifyStatus(bestValue, rank, previousRank);
 		}
 	}
 }
