@@ -86,7 +86,7 @@ public class PaymentOrder implements RequestCallback, Serializable, Runnable {
 	}
 
 	@Override
-	public void onError(int what, int subThread, int code, String message) {
+	public void onError(int requestId, int statusCode, int code, String message) {
 		dismissProgress();
 		status = "2";
 		OrderRepository.getInstance(appContext).updateOrderRecord(this);
