@@ -92,8 +92,8 @@ public class OrderRepository
 			db.beginTransaction();
 			values = order.toContentValues();
 			// insert returns -1 on failure instead of throwing, and that becomes result code -1.
-			long i = db.insert(tableName, null, values);
-			if (i == -1)
+			long rowId = db.insert(tableName, null, values);
+			if (rowId == -1)
 			{
 				resultcode = -1;
 			}

@@ -64,9 +64,9 @@ public class SmsPayment extends Payment implements RequestCallback {
 				.getBroadcast(context, 0, deliveryIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent it = new Intent("com.bridetra.sms.send");
-		it.putExtra("orderid", orderId);
-		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, it,
+		Intent sentIntent = new Intent("com.bridetra.sms.send");
+		sentIntent.putExtra("orderid", orderId);
+		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		order.startTime = System.currentTimeMillis();
