@@ -37,32 +37,32 @@ public class PayChannelManager implements RequestCallback
 	}
 
 	@Override
-	public void onFailure(RequestError stasts, int requestID)
+	public void onFailure(RequestError error, int requestID)
 	{
 	}
 
 	@Override
-	public void onProgress(long transferred, long total, int progress)
+	public void onProgress(long transferred, long total, int requestID)
 	{
 	}
 
 	// request id 2: queryPayChannel
 	@Override
-	public void onResponse(int requestID, BaseRecord record, int deviceType)
+	public void onResponse(int requestID, BaseRecord record, int statusCode)
 	{
 		if (requestID == 2)
 		{
 			ChannelListRecord channelRecord = (ChannelListRecord) record;
 			if (record.getState() == 0) {
-				ArrayList<PayChannel> PayChannels = channelRecord.getChannels();
-				ChannelRepository.getInstance(context).saveChannels(PayChannels);
+				ArrayList<PayChannel> channels = channelRecord.getChannels();
+				ChannelRepository.getInstance(context).saveChannels(channels);
 			}
 		}
 	}
 
 	public void refresh(Context context)
 	{
-		ChannelRepository.getInstance(context).saveChannels((ArrayList<PayChannel>) null);
+		ChannelRepository.getInstance(context).saveChannels(null);
 		this.context = context;
 		if (!CommonUtil.getDailyStamp().equals(PreferenceStore.getInstance(context).getString("refresh_paychannel_amount")))
 		{
