@@ -86,14 +86,14 @@ public class GuessSongs extends Cocos2dxActivity {
     }
 
     public static void sendHandlerUpLoad(int score) {
-        BattleManager.getInstance().postCoins(score);
+        BattleManager.getInstance().postScore(score);
     }
 
     /**
      * 显示排名
      */
     public static void showRankContext() {
-        BattleManager.getInstance().postBattleClosed();
+        BattleManager.getInstance().postShowRanking();
     }
 
     /**

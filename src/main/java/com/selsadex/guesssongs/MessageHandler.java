@@ -16,7 +16,7 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         String content;
-        int price;
+        int coins;
         String msg;
         int taskId;
         String url;
@@ -41,8 +41,8 @@ class MessageHandler extends Handler {
                 break;
             case 7:
                 taskId = message.arg1;
-                price = BattleManager.getInstance().priceForCode(taskId);
-                msg = String.format(activity.context.getResources().getString(R.string.battle_pay_alert_message), price);
+                coins = BattleManager.getInstance().coinsForPrice(taskId);
+                msg = String.format(activity.context.getResources().getString(R.string.battle_pay_alert_message), coins);
                 BattleManager.getInstance().setPendingAward(taskId);
                 com.bridetra.platform.single.PaymentService.getInstance().pay("MONEY", taskId, msg, true, false);
                 break;
@@ -55,7 +55,7 @@ class MessageHandler extends Handler {
                 BattleManager.getInstance().uploadScore(taskId);
                 break;
             case 10:
-                BattleManager.getInstance().exitBattle();
+                BattleManager.getInstance().showRanking();
                 break;
             default:
                 break;

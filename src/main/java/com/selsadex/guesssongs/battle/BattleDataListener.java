@@ -19,9 +19,9 @@ class BattleDataListener implements com.bridetra.platform.single.e.TaskListener 
      * joins straight away and status 1 shows the dialog; any other status only shows the toast.
      */
     @Override
-    public void onResult(com.bridetra.platform.single.l.CallbackResult SingleChallengeInfo) {
+    public void onResult(com.bridetra.platform.single.l.CallbackResult battleData) {
 
-        manager.battleInfo = SingleChallengeInfo;
+        manager.battleInfo = battleData;
         DeviceHelper.getInstance().sendToastMessage("加载争霸赛数据成功！");
         int status = manager.battleInfo.getRankLevel();
         if (status == 3) {

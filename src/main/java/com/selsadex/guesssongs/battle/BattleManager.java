@@ -10,7 +10,7 @@ import com.selsadex.guesssongs.dialog.BaiduBrideTraDialog;
 
 /**
  * Singleton pay channel for the battle SDK. battleInfo stays null until BattleDataListener stores
- * loaded data, and joinBattle, exitBattle and uploadScore do nothing until then.
+ * loaded data, and joinBattle, showRanking and uploadScore do nothing until then.
  */
 public class BattleManager implements PayChannel {
     private static BattleManager instance;
@@ -39,8 +39,8 @@ public class BattleManager implements PayChannel {
      * ms.
      */
     @Override
-    public void payCoin(int coins) {
-        Thread thread = new Thread(new BattleStartTask(this, coins));
+    public void payCoin(int price) {
+        Thread thread = new Thread(new BattleStartTask(this, price));
         thread.start();
     }
 
@@ -63,13 +63,13 @@ public class BattleManager implements PayChannel {
     }
 
     /**
-     * Passes the coin count in arg1 of message 9. Handler.sendMessage queues it, so this can be
+     * Passes the score in arg1 of message 9. Handler.sendMessage queues it, so this can be
      * called from any thread.
      */
-    public void postCoins(int coins) {
+    public void postScore(int score) {
         Message m = new Message();
         m.what = 9;
-        m.arg1 = coins;
+        m.arg1 = score;
         CommonInfo.activity.handler.sendMessage(m);
     }
 
@@ -86,17 +86,17 @@ public class BattleManager implements PayChannel {
     }
 
     /**
-     * Uploads only when status is 1 and at least one entry exists. The first entry supplies both
-     * JSON strings. The progress dialog cannot be cancelled, so it stays until the listener
+     * Uploads only when status is 1 and at least one entry exists. The first entry supplies the
+     * server and role ids. The progress dialog cannot be cancelled, so it stays until the listener
      * dismisses it.
      */
     public void uploadScore(int score) {
         if (battleInfo != null && !battleInfo.getRoles().isEmpty()
                 && battleInfo.getRankLevel() == 1) {
-            String user = battleInfo.getGameId();
-            com.bridetra.platform.single.l.RoleInfo p = (com.bridetra.platform.single.l.RoleInfo) battleInfo.getRoles().get(0);
-            String scoreJson = p.getServerId();
-            String otherJson = p.getRoleId();
+            String gameId = battleInfo.getGameId();
+            com.bridetra.platform.single.l.RoleInfo role = battleInfo.getRoles().get(0);
+            String serverId = role.getServerId();
+            String roleId = role.getRoleId();
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("正在上传，请稍候...");
             progressDialog.setCancelable(false);
@@ -105,9 +105,9 @@ public class BattleManager implements PayChannel {
             com.bridetra.platform.single.e.SdkEventListener listener = new ScoreUploadListener(this, progressDialog,score);
             com.bridetra.platform.single.PaymentService.getInstance().uploadScore(CommonInfo.activity,
                     score,
-                    user,
-                    scoreJson,
-                    otherJson,
+                    gameId,
+                    serverId,
+                    roleId,
                     "nimei", listener, 2);
 
         }
@@ -119,7 +119,7 @@ public class BattleManager implements PayChannel {
      */
     private int pendingAward = 0;
 
-    public void postBattleClosed() {
+    public void postShowRanking() {
         Message m = new Message();
         m.what = 10;
         CommonInfo.activity.handler.sendMessage(m);
@@ -132,23 +132,23 @@ public class BattleManager implements PayChannel {
     /**
      * Same table as RechargeManager: 2 gives 80 and 10 gives 750. Any other price gives 0.
      */
-    public int priceForCode(int price) {
-        int code = 0;
+    public int coinsForPrice(int price) {
+        int coins = 0;
         if (2 == price) {
-            code = 80;
+            coins = 80;
         } else if (4 == price) {
-            code = 180;
+            coins = 180;
         } else if (6 == price) {
-            code = 280;
+            coins = 280;
         } else if (8 == price) {
-            code = 500;
+            coins = 500;
         } else if (10 == price) {
-            code = 750;
+            coins = 750;
         }
-        return code;
+        return coins;
     }
 
-    public void exitBattle() {
+    public void showRanking() {
         if (hasBattleInfo()) {
             com.bridetra.platform.single.PaymentService.getInstance().showRanking(CommonInfo.activity, battleInfo);
         }

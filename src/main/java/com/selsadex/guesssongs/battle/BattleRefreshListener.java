@@ -9,11 +9,11 @@ class BattleRefreshListener implements com.bridetra.platform.single.e.ResultList
     }
 
     /**
-     * Exits the battle as soon as refreshed data arrives. A failed refresh is ignored.
+     * Shows the ranking as soon as refreshed data arrives. A failed refresh is ignored.
      */
     @Override
-    public void onDataReady(com.bridetra.platform.single.l.CallbackResult SingleChallengeInfo) {
-        manager.exitBattle();
+    public void onDataReady(com.bridetra.platform.single.l.CallbackResult battleData) {
+        manager.showRanking();
     }
 
     @Override

@@ -25,8 +25,7 @@ class BattleSdkCallback extends com.bridetra.platform.single.event.AbstractRepor
     public void sendEventWithValue(String value, String key) {
         int gold = 0;
         if (key.equals("MONEY")) {
-            int price = manager.takePendingAward();
-            gold = price ;
+            gold = manager.takePendingAward();
             Message m = new Message();
             m.what = 8;
             m.arg1 = gold;

@@ -5,22 +5,21 @@ import android.app.ProgressDialog;
 class ScoreUploadListener implements com.bridetra.platform.single.e.SdkEventListener {
     final BattleManager manager;
     private final ProgressDialog progressDialog;
-    private final int price;
+    private final int score;
 
-    ScoreUploadListener(BattleManager manager, ProgressDialog progressDialog, int price) {
+    ScoreUploadListener(BattleManager manager, ProgressDialog progressDialog, int score) {
         this.manager = manager;
         this.progressDialog = progressDialog;
-        this.price = price;
+        this.score = score;
     }
 
     /**
-     * Starts the upload again with the same score, which shows a new progress dialog; price holds
-     * that score.
+     * Starts the upload again with the same score, which shows a new progress dialog.
      */
     @Override
     public void onStart() {
         progressDialog.dismiss();
-        manager.uploadScore(price);
+        manager.uploadScore(score);
     }
 
     @Override
@@ -34,14 +33,14 @@ class ScoreUploadListener implements com.bridetra.platform.single.e.SdkEventList
     }
 
     /**
-     * Only -9999 reports the battle as closed (message 10) and dismisses the dialog. Other codes
+     * Only -9999, a closed ranking dialog, shows the ranking (message 10) and dismisses the dialog. Other codes
      * leave the progress dialog showing.
      */
     @Override
     public void onEnd(int errorCode) {
         switch (errorCode) {
             case -9999: {
-                manager.postBattleClosed();
+                manager.postShowRanking();
                 progressDialog.dismiss();
                 break;
             }
