@@ -47,12 +47,10 @@ public class DeviceHelper {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
-    public String getMacAddress2() {
-        String result = "";
+    public String getMacAddress() {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        result = wifiInfo.getMacAddress();
-        return result;
+        return wifiInfo.getMacAddress();
     }
 
     public void sleep(long millis) {

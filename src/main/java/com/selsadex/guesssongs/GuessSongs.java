@@ -42,30 +42,30 @@ public class GuessSongs extends Cocos2dxActivity {
     /**
      * 分享应用给好友
      */
-    public static void ShareApp(String shareUrl) {
+    public static void ShareApp(String text) {
         DeviceHelper.getInstance().debugLog(" 触发ShareApp");
-        WXShareHelper.getInstance().shareApp(false, shareUrl);
+        WXShareHelper.getInstance().shareApp(false, text);
     }
 
     /**
      * 分享应用到朋友圈
      */
-    public static void ShareAppSceneTimeLine(String shareUrl) {
-        WXShareHelper.getInstance().shareApp(true, shareUrl);
+    public static void ShareAppSceneTimeLine(String text) {
+        WXShareHelper.getInstance().shareApp(true, text);
     }
 
     /**
      * 分享音乐给好友
      */
-    public static void ShareMusic(String webUrl, String musicUrl) {
-        WXShareHelper.getInstance().shareMusic(false, webUrl, musicUrl);
+    public static void ShareMusic(String musicName, String text) {
+        WXShareHelper.getInstance().shareMusic(false, musicName, text);
     }
 
     /**
      * 分享音乐到朋友圈
      */
-    public static void ShareMusicSceneTimeLine(String webUrl, String musicUrl) {
-        WXShareHelper.getInstance().shareMusic(true, webUrl, musicUrl);
+    public static void ShareMusicSceneTimeLine(String musicName, String text) {
+        WXShareHelper.getInstance().shareMusic(true, musicName, text);
     }
 
     public static void openWX() {
@@ -106,12 +106,12 @@ public class GuessSongs extends Cocos2dxActivity {
     /**
      * 下载音乐
      */
-    public static void downloadMusic(int userId, String url, int sex) {
+    public static void downloadMusic(int musicId, String songName, int sex) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = userId;
+        message.arg1 = musicId;
         message.arg2 = sex;
-        message.obj = url;
+        message.obj = songName;
         CommonInfo.activity.getHandler().sendMessage(message);
     }
 
@@ -152,7 +152,7 @@ public class GuessSongs extends Cocos2dxActivity {
      * 获取物理地址
      */
     public static String getMacAddress() {
-        return DeviceHelper.getInstance().getMacAddress2();
+        return DeviceHelper.getInstance().getMacAddress();
     }
 
     /**

@@ -20,8 +20,8 @@ class MessageHandler extends Handler {
         String msg;
         int taskId;
         String url;
-        long userId;
-        String musicUrl;
+        long musicId;
+        String songName;
         int sex;
         switch (message.what) {
             case 0:
@@ -29,11 +29,11 @@ class MessageHandler extends Handler {
                 DeviceHelper.getInstance().showToast(content);
                 break;
             case 1:
-                userId = message.arg1;
+                musicId = message.arg1;
                 sex = message.arg2;
-                musicUrl = message.obj.toString();
-                DeviceHelper.getInstance().debugLog(userId);
-                MusicDownloader.getInstance().startDownload(userId, musicUrl, sex);
+                songName = message.obj.toString();
+                DeviceHelper.getInstance().debugLog(musicId);
+                MusicDownloader.getInstance().startDownload(musicId, songName, sex);
                 break;
             case 5:
                 url = message.obj.toString();
