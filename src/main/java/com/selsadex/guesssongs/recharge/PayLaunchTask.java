@@ -15,9 +15,9 @@ class PayLaunchTask implements Runnable {
     final RechargeTask task;
     private final int amount;
 
-    PayLaunchTask(RechargeTask rechargeTask, int coins) {
+    PayLaunchTask(RechargeTask rechargeTask, int price) {
         this.task = rechargeTask;
-        amount = coins;
+        amount = price;
     }
 
     @Override
@@ -30,11 +30,11 @@ class PayLaunchTask implements Runnable {
             String code = task.manager.codeForPrice(amount);
             // The charge name shows the coin count, while "price" and "requestId" carry the amount
             // itself: amount 4 gives "180金币" and price "4".
-            int price = task.manager.priceForCode(code);
+            int coins = task.manager.coinsForCode(code);
             bundle.putString("appcode", code);
             bundle.putString("channelId", "2235");
             bundle.putBoolean("ScreenHorizontal", false);
-            bundle.putString("chargeName", price + "金币");
+            bundle.putString("chargeName", coins + "金币");
             bundle.putInt("priceType", 0);
             bundle.putString("price", amount + "");
             bundle.putString("requestId", amount + "");

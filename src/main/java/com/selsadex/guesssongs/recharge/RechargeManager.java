@@ -29,12 +29,12 @@ public class RechargeManager implements PayChannel {
     }
 
     @Override
-    public void payCoin(int coins) {
+    public void payCoin(int price) {
         // busy lets only one purchase run at a time. Later calls are dropped until reset() clears
         // it.
         if (!busy) {
             busy = true;
-            Thread thread = new Thread(new RechargeTask(this, coins));
+            Thread thread = new Thread(new RechargeTask(this, price));
             thread.start();
         }
     }
@@ -78,20 +78,20 @@ public class RechargeManager implements PayChannel {
      * Reverse of codeForPrice, giving a coin count: the code for price 6 gives 280. An unknown or
      * null code gives 0.
      */
-    public int priceForCode(String code) {
-        int price = 0;
+    public int coinsForCode(String code) {
+        int coins = 0;
 
         if ("E71D90BAF4B5AD8FE040640A041E1CEE".equals(code)) {
-            price = 80;
+            coins = 80;
         } else if ("E71D90BAF4B6AD8FE040640A041E1CEE".equals(code)) {
-            price = 180;
+            coins = 180;
         } else if ("E71D90BAF4B7AD8FE040640A041E1CEE".equals(code)) {
-            price = 280;
+            coins = 280;
         } else if ("E71D90BAF4B8AD8FE040640A041E1CEE".equals(code)) {
-            price = 500;
+            coins = 500;
         } else if ("E71D90BAF4B9AD8FE040640A041E1CEE".equals(code)) {
-            price = 750;
+            coins = 750;
         }
-        return price;
+        return coins;
     }
 }

@@ -11,9 +11,9 @@ class RechargeTask implements Runnable {
     final RechargeManager manager;
     private final int amount;
 
-    RechargeTask(RechargeManager rechargeManager, int coins) {
+    RechargeTask(RechargeManager rechargeManager, int price) {
         this.manager = rechargeManager;
-        amount = coins;
+        amount = price;
     }
 
     @Override
