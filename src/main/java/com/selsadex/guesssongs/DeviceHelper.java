@@ -177,8 +177,8 @@ public class DeviceHelper {
         String msg = "手机屏幕分辨率： \n" + dm.widthPixels + "*" + dm.heightPixels;
         CommonInfo.screenWidth = dm.widthPixels;
         CommonInfo.screenHeight = dm.heightPixels;
-        CommonInfo.rateX = ((float) CommonInfo.screenWidth) / 480.0f;
-        CommonInfo.rateY = ((float) CommonInfo.screenHeight) / 800.0f;
+        CommonInfo.rateX = CommonInfo.screenWidth / 480.0f;
+        CommonInfo.rateY = CommonInfo.screenHeight / 800.0f;
         msg = msg + " CommonInfo.rate_x:" + CommonInfo.rateX + "  CommonInfo.rate_y:" + CommonInfo.rateY;
         DeviceHelper.getInstance().debugLog(msg);
     }
