@@ -16,12 +16,12 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         String content;
-        int price;
+        int coins;
         String msg;
         int taskId;
         String url;
-        long userId;
-        String musicUrl;
+        long musicId;
+        String songName;
         int sex;
         switch (message.what) {
             case 0:
@@ -29,11 +29,11 @@ class MessageHandler extends Handler {
                 DeviceHelper.getInstance().showToast(content);
                 break;
             case 1:
-                userId = message.arg1;
+                musicId = message.arg1;
                 sex = message.arg2;
-                musicUrl = message.obj.toString();
-                DeviceHelper.getInstance().debugLog(userId);
-                MusicDownloader.getInstance().startDownload(userId, musicUrl, sex);
+                songName = message.obj.toString();
+                DeviceHelper.getInstance().debugLog(musicId);
+                MusicDownloader.getInstance().startDownload(musicId, songName, sex);
                 break;
             case 5:
                 url = message.obj.toString();
@@ -41,8 +41,8 @@ class MessageHandler extends Handler {
                 break;
             case 7:
                 taskId = message.arg1;
-                price = BattleManager.getInstance().priceForCode(taskId);
-                msg = String.format(activity.context.getResources().getString(R.string.battle_pay_alert_message), price);
+                coins = BattleManager.getInstance().coinsForPrice(taskId);
+                msg = String.format(activity.context.getResources().getString(R.string.battle_pay_alert_message), coins);
                 BattleManager.getInstance().setPendingAward(taskId);
                 com.bridetra.platform.single.PaymentService.getInstance().pay("MONEY", taskId, msg, true, false);
                 break;
@@ -55,7 +55,7 @@ class MessageHandler extends Handler {
                 BattleManager.getInstance().uploadScore(taskId);
                 break;
             case 10:
-                BattleManager.getInstance().exitBattle();
+                BattleManager.getInstance().showRanking();
                 break;
             default:
                 break;
