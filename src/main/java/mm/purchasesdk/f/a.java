@@ -10,31 +10,31 @@ import java.util.Calendar;
 import mm.purchasesdk.l.d;
 
 public class a  {
-	 private static long c = 0;   
-	 private static long d_3 = 0;   
+	 private static long startTime = 0;   
+	 private static long endTime = 0;   
 	 private static long e = 0;  
 	 public static int z = -1;
 	   
 	 public static long c() {   
-	     return d_3;   
+	     return endTime;   
 	 }   
 	   
 	 public static long getStartTime() {   
-	     return c;   
+	     return startTime;   
 	 }   
 	   
 	 public static void k(){   
-	     c = Calendar.getInstance().getTimeInMillis()/1000;   
+	     startTime = Calendar.getInstance().getTimeInMillis()/1000;   
 	 }   
 	   
 	 public static void l(){   
-	     d_3 = Calendar.getInstance().getTimeInMillis()/1000;   
+	     endTime = Calendar.getInstance().getTimeInMillis()/1000;   
 	 }   
 
 	 public static void m(){
-		 b.a(d.getContext(), q(), r());
+		 b.a(d.getContext(), getStepName(), r());
 	 }
-	 private static String q(){
+	 private static String getStepName(){
 		 String stepName = "unknown";
 		 switch(z){
 			case 1:
