@@ -12,12 +12,12 @@ class PSmsEnSureDialog extends Dialog implements View.OnClickListener {
 
     private final SmsActionListener listener;
 
-    PSmsEnSureDialog(Context context, String productName, String smsContent, String message, String buttonText, String price,
+    PSmsEnSureDialog(Context context, String productName, String smsContent, String title, String buttonText, String price,
             SmsActionListener listener) {
         super(context);
         this.listener = listener;
         setCancelable(false);
-        setTitle(message);
+        setTitle(title);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(context);

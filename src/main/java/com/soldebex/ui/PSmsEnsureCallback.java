@@ -18,7 +18,7 @@ class PSmsEnsureCallback implements SmsActionListener {
             final SmsChoiceHandler handler = new SmsChoiceHandler(manager);
             PSmsEnSureDialog dialog = new PSmsEnSureDialog(SmsBillingManager.getContext(manager),
                     SmsBillingManager.getProductName(manager), SmsBillingManager.getSmsContent(manager),
-                    SmsBillingManager.getMessage(manager), SmsBillingManager.getButtonText(manager),
+                    SmsBillingManager.getTitle(manager), SmsBillingManager.getButtonText(manager),
                     SmsBillingManager.getPrice(manager), new SmsActionListener() {
                         public void onAction(int choice) {
                             handler.onChoice(choice);

@@ -67,13 +67,13 @@ public class SmsBillingManager {
         return instance;
     }
 
-    public void showConfirm(Context context, String productName, String smsContent, String message, String buttonText, String price, String orderId, SmsStatusListener callback) {
+    public void showConfirm(Context context, String productName, String smsContent, String title, String buttonText, String price, String orderId, SmsStatusListener callback) {
         this.context = context;
         this.orderId = orderId;
         this.callback = callback;
         this.productName = productName;
         this.smsContent = smsContent;
-        this.title = message;
+        this.title = title;
         this.buttonText = buttonText;
         this.price = price;
         // 初始化返回码描述和日志上传
@@ -113,7 +113,7 @@ public class SmsBillingManager {
     }
 
     // 发送短信
-    private void sendSms(String appPid) {
+    private void sendSms(String orderId) {
         if (checkEnvironment()) {
             // 发送短信
             if (GlobalConfig.getDeviceImsi().startsWith("46001")) {
@@ -121,7 +121,7 @@ public class SmsBillingManager {
                 Intent sentIntent = new Intent("com.ixrivik.multimodebilling.sms");
                 sentIntent.putExtra("SMS_TOKEN", 1234);
                 PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
-                String signature = this.buildSignature(appPid);
+                String signature = this.buildSignature(orderId);
                 // 卡状态可用时才发送短信
                 if (simReady && DeviceUtil.isSimReady(context)) {
                     simReady = false;
@@ -177,13 +177,12 @@ public class SmsBillingManager {
         }
     }
 
-    private String buildSignature(String googleP) {
+    private String buildSignature(String orderId) {
         SimpleDateFormat formatter = new SimpleDateFormat("");
         StringBuffer sb = new StringBuffer();
-        sb.append(AppConfig.getInstance().getAppId()).append(AppConfig.getInstance().getCpId()).append(GlobalConfig.getChannelId()).append(googleP).append(GlobalConfig.getSimOperator()).append(AppConfig.getInstance().getVersion()).append("105")
+        sb.append(AppConfig.getInstance().getAppId()).append(AppConfig.getInstance().getCpId()).append(GlobalConfig.getChannelId()).append(orderId).append(GlobalConfig.getSimOperator()).append(AppConfig.getInstance().getVersion()).append("105")
                 .append(DeviceUtil.getImsi(context)).append(formatter.format(new Date()));
-        String signature = TextCipher.encrypt(sb.toString(), "");
-        return signature;
+        return TextCipher.encrypt(sb.toString(), "");
     }
 
     // 上传日志
@@ -226,7 +225,7 @@ public class SmsBillingManager {
 
     // 检测环境是否达标
     public boolean checkEnvironment() {
-        boolean b_deviceImsi = false;
+        boolean hasImsi = false;
         message = new Message();
         try {
             GlobalConfig.setDeviceImei(DeviceUtil.getImei(context));
@@ -239,7 +238,7 @@ public class SmsBillingManager {
                 try {
                     if (!DeviceUtil.getImsi(context).equals("")) {
                         GlobalConfig.setDeviceImsi(DeviceUtil.getImsi(context));
-                        b_deviceImsi = true;
+                        hasImsi = true;
                     }
                 } catch (Exception ex) {
                     // 取不到IMSI时视为环境不达标
@@ -250,7 +249,7 @@ public class SmsBillingManager {
             message.what = 102;
         }
 
-        return b_deviceImsi;
+        return hasImsi;
     }
 
     public void dismissProgress() {
@@ -300,7 +299,7 @@ public class SmsBillingManager {
         return manager.orderId;
     }
 
-    static String getMessage(SmsBillingManager manager) {
+    static String getTitle(SmsBillingManager manager) {
         return manager.title;
     }
 
@@ -320,8 +319,8 @@ public class SmsBillingManager {
         return manager.productName;
     }
 
-    static void dispatchSend(SmsBillingManager manager, String appPid) {
-        manager.sendSms(appPid);
+    static void dispatchSend(SmsBillingManager manager, String orderId) {
+        manager.sendSms(orderId);
     }
 
     static void triggerLogUpload(SmsBillingManager manager) {

@@ -18,7 +18,7 @@ class SmsDialogHandler implements SmsActionListener {
             LogFileUtil.writeLog("", "", "smsSdkLog");
             SmsEnSureDialog dialog = new SmsEnSureDialog(SmsBillingManager.getContext(manager),
                     SmsBillingManager.getProductName(manager), SmsBillingManager.getSmsContent(manager),
-                    SmsBillingManager.getMessage(manager), SmsBillingManager.getButtonText(manager),
+                    SmsBillingManager.getTitle(manager), SmsBillingManager.getButtonText(manager),
                     SmsBillingManager.getPrice(manager),
                     new SmsChoiceHandler(manager));
             dialog.show();

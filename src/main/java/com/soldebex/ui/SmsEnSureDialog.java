@@ -12,12 +12,12 @@ class SmsEnSureDialog extends Dialog implements View.OnClickListener {
 
     private final SmsChoiceListener listener;
 
-    SmsEnSureDialog(Context context, String productName, String smsContent, String message, String buttonText, String price,
+    SmsEnSureDialog(Context context, String productName, String smsContent, String title, String buttonText, String price,
             SmsChoiceListener listener) {
         super(context);
         this.listener = listener;
         setCancelable(false);
-        setTitle(message);
+        setTitle(title);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(context);
