@@ -11,7 +11,7 @@ class MainStatusListener implements SmsStatusListener {
     }
 
     @Override
-    public void onResult(int statusCode) {
+    public void onResult(int choice) {
         // 暂时不需要处理这个返回
     }
 

@@ -138,7 +138,7 @@ public class SmsBillingManager {
                         ex.printStackTrace();
                     }
                     // 必须在主线程中提示
-                    ((Activity) context).runOnUiThread(new SmsSentToast(this));
+                    ((Activity) context).runOnUiThread(new SimNotReadyToast(this));
                     // 发送过程中卡突然不可用了，应当回调支付失败
                     LogFileUtil.writeLog("S42:状态检测失败,卡不可用", "", "smsSdkLog");
                     dismissProgress();

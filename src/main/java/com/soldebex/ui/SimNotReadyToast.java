@@ -3,11 +3,11 @@ package com.soldebex.ui;
 import android.widget.Toast;
 
 // 卡状态检测失败时在主线程弹出提示
-class SmsSentToast implements Runnable {
+class SimNotReadyToast implements Runnable {
 
     private final SmsBillingManager manager;
 
-    SmsSentToast(SmsBillingManager manager) {
+    SimNotReadyToast(SmsBillingManager manager) {
         this.manager = manager;
     }
 
