@@ -29,7 +29,7 @@ class NicknameUploadCallback implements ResultCallback {
     private final ImageButton submitButton;
     private final Activity activity;
     private final Dialog progressDialog;
-    private final int maxRank;
+    private final int rankType;
     private final TextView resultView;
 
     NicknameUploadCallback(
@@ -42,7 +42,7 @@ class NicknameUploadCallback implements ResultCallback {
             ImageButton submitButton,
             Activity activity,
             Dialog progressDialog,
-            int maxRank,
+            int rankType,
             TextView resultView) {
         this.submitListener = submitListener;
         this.progressLayout = progressLayout;
@@ -53,7 +53,7 @@ class NicknameUploadCallback implements ResultCallback {
         this.submitButton = submitButton;
         this.activity = activity;
         this.progressDialog = progressDialog;
-        this.maxRank = maxRank;
+        this.rankType = rankType;
         this.resultView = resultView;
     }
 
@@ -119,7 +119,7 @@ class NicknameUploadCallback implements ResultCallback {
         }
         // 弹出排名信息
         Dialog dialog = submitListener.controller.showWelcomeDialog(
-                activity, dialogTitle, bestValue, rankNew, maxRank);
+                activity, dialogTitle, bestValue, rankNew, rankType);
         dialog.show();
     }
 }
